@@ -1,0 +1,26 @@
+package com.obretix.morelib.bungee;
+
+import com.obretix.morelib.core.CorePlayer;
+import com.obretix.morelib.external.minedown.MineDown;
+
+import net.md_5.bungee.api.ProxyServer;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+
+import org.bukkit.ChatColor;
+
+/**
+ * Converts '&' codes and MineDown markup, then sends the result to a player connected to this
+ * proxy.
+ */
+public class SendBungeeMessage {
+
+    public static void send(CorePlayer corePlayer, String message) {
+
+        // Lookup is by name, so the player must be online on this proxy.
+        ProxiedPlayer player = ProxyServer.getInstance().getPlayer(corePlayer.getName());
+        String convertedMessage = message;
+
+        convertedMessage = ChatColor.translateAlternateColorCodes('&', convertedMessage); // legacy '&' color codes
+        player.sendMessage(MineDown.parse(convertedMessage));
+    }
+}

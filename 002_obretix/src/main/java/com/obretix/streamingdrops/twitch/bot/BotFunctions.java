@@ -1,0 +1,441 @@
+package com.obretix.streamingdrops.twitch.bot;
+
+import com.obretix.streamingdrops.base.DefaultValue;
+import com.obretix.streamingdrops.service.DropService;
+import com.obretix.streamingdrops.service.Service;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import me.clip.placeholderapi.PlaceholderAPI;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.Player;
+
+public class BotFunctions {
+
+    private Service service;
+
+    public BotFunctions(Service service) {
+        this.service = service;
+    }
+
+    public String getChannelID(String channel) {
+        Scanner scanner = null;
+        try {
+            scanner = new Scanner(new URL(String.format(DefaultValue.twitchserviceChannelID, channel.toLowerCase())).openStream());
+
+            if (!scanner.hasNext()) {
+                return "";
+            }
+            return scanner.nextLine();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        } finally {
+            if (scanner != null) {
+                scanner.close();
+            }
+        }
+        return "";
+    }
+
+    public void sendTwitchRewards(String broadcaster, String twitchUser, String rewardTitle, String rewardMessage, String name) {
+        try {
+            if (!service.getOfflineSupport().containsKey(twitchUser.toLowerCase())) {
+                service.debugMessage("User Name not found: " + twitchUser);
+                if (service.getOfflineSupport().containsKey(name.toLowerCase())) {
+                    twitchUser = name;
+                    service.debugMessage("Login found: " + twitchUser);
+                }
+            }
+
+            service.debugMessage("Rewards-Message - Broadcaster: " + broadcaster + " user: " + twitchUser + " message: " + rewardMessage);
+
+            if (!service.getSettings().getStreamers().stream().anyMatch(broadcaster::equalsIgnoreCase)) {
+                return;
+            }
+
+            if (service.getSettings().getTwitchBlacklist().stream().anyMatch(twitchUser::equalsIgnoreCase)) {
+                return;
+            }
+
+            String reward = rewardTitle.trim().toLowerCase();
+            service.debugMessage("Rewards-Title: " + rewardTitle + " reward: " + reward);
+            service.debugMessage("Rewards-Message: " + rewardMessage);
+
+            service.debugMessage("Executing commands: " + service.getTwitchRewards().getTwitchRewardCommands(broadcaster.toLowerCase(), reward).size());
+            service.debugMessage("Reward path: " + String.format(DefaultValue.botTwitchRewards, broadcaster.toLowerCase(), reward));
+
+            for (String command : service.getTwitchRewards().getTwitchRewardCommands(broadcaster.toLowerCase(), reward)) {
+                String twitchname = getTwitchUserFromRewardMessage(rewardMessage);
+                if (twitchname.equalsIgnoreCase("")) {
+                    twitchname = twitchUser;
+                }
+
+                command = rewardMessage != null ? replacePlaceholder(command, broadcaster, twitchname.toLowerCase(), twitchUser, rewardMessage, rewardMessage.split(" ")) : replacePlaceholder(command, broadcaster, twitchname.toLowerCase(), twitchUser, rewardMessage, null);
+                service.debugMessage("Reward command: " + command);
+                if (command.toLowerCase().trim().startsWith("[*offlinesup*]")) {
+                    command = command.replace("[*offlinesup*]", "").trim();
+                    if (DropService.IsPlayerOnline(service, broadcaster, twitchUser)) {
+                        executeCommand(command);
+                        continue;
+                    }
+
+                    // Player is offline: queue the command as an offline drop
+                    List<String> offlineDropList = service.getOfflineDrops().getCommands(service.getOfflineSupport().get(twitchUser));
+                    offlineDropList.add(command.replace(DefaultValue.placeholderStreamer, broadcaster));
+                    service.debugMessage("Offline Command: " + offlineDropList.get(offlineDropList.size() - 1));
+                    if (service.getOfflineSupport().get(twitchUser.toLowerCase()) != null) {
+                        service.getOfflineDrops().setCommands(service.getOfflineSupport().get(twitchUser.toLowerCase()), offlineDropList);
+                        service.getOfflineDrops().setAmount(service.getOfflineSupport().get(twitchUser.toLowerCase()), service.getOfflineDrops().getAmount(service.getOfflineSupport().get(twitchUser.toLowerCase())) + 1);
+                        service.getOfflineDrops().save();
+                    }
+                    continue;
+                }
+
+                executeCommand(command);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void executeCommand(String command) {
+        try {
+            Bukkit.getScheduler().callSyncMethod(service.getPlugin(), new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command);
+                }
+            }).get();
+        } catch (InterruptedException e) {
+            service.debugMessage(e.getMessage());
+        } catch (ExecutionException e) {
+            service.debugMessage(e.getMessage());
+        }
+    }
+
+    public void randomDropsOnRaid(String broadcaster, String raider, int amount) {
+        if (!service.getSettings().getDropsOnRaid()) {
+            return;
+        }
+        if (!DropService.IsPlayerOnline(service, broadcaster, broadcaster)) {
+            return;
+        }
+
+        if (service.getSettings().getTwitchBlacklist().stream().anyMatch(raider::equalsIgnoreCase)) {
+            return;
+        }
+
+        service.debugMessage("Raid - Execute command");
+        if (amount == 0) {
+            service.executeCommand("multirandomdrop " + broadcaster + " 1", broadcaster);
+        } else {
+            service.executeCommand("multirandomdrop " + broadcaster + " " + amount, broadcaster);
+        }
+    }
+
+    private String getTwitchUserFromRewardMessage(String rewardMessage) {
+        String username = "";
+
+        if (rewardMessage == null || rewardMessage.isEmpty()) {
+            return username;
+        }
+
+        username = rewardMessage;
+        String[] content = rewardMessage.split(" ");
+        for (String selection : content) {
+            if (selection.startsWith("@")) {
+                username = selection;
+                break;
+            }
+        }
+        return username.replace("@", "").trim();
+    }
+
+    private List<String> getTwitchCommands() {
+        ArrayList<String> list = new ArrayList<>();
+        FileConfiguration yml = service.getTwitchChatBot().getYml();
+        for (String chatCommand : yml.getConfigurationSection(DefaultValue.botcommand_Twitch).getKeys(false)) {
+            list.add(chatCommand.toLowerCase());
+        }
+        return list;
+    }
+
+    public boolean isChatCommand(String message, String streamer, String user) {
+        if (user.equalsIgnoreCase(DefaultValue.messageDiscordUsernameValue)) {
+            return false;
+        }
+
+        if (!service.getTwitchRewards().getEnableBotCommands(streamer)) {
+            return false;
+        }
+        String[] splitMessage = message.split(" ");
+        if (splitMessage[0].startsWith("!")) {
+            String cmd = splitMessage[0].toLowerCase().substring(1);
+            List<String> listOfCommands = getTwitchCommands();
+            if (listOfCommands == null || !listOfCommands.contains(cmd)) {
+                return false;
+            }
+
+            if (!service.getTwitchChatBot().isCommandEnabled(cmd)) {
+                return false;
+            }
+
+            if (!useCommand(cmd, streamer, user)) {
+                return false;
+            }
+
+            if (service.getTwitchChatBot().getChannels(cmd).stream().anyMatch(channel -> "*".equalsIgnoreCase(channel))) {
+                return true;
+            }
+            return service.getTwitchChatBot().getChannels(cmd).stream().anyMatch(streamer::equalsIgnoreCase);
+        }
+        return false;
+    }
+
+    private boolean useCommand(String cmd, String streamer, String user) {
+        if (service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).stream().anyMatch(channel -> "*".equalsIgnoreCase(channel))) {
+            return true;
+        }
+        return service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).stream().anyMatch(user::equalsIgnoreCase)
+                || service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).size() == 0
+                || (user.equalsIgnoreCase(streamer) && !isCommandInCoolDown(cmd, streamer, user));
+    }
+
+    private boolean isCommandInCoolDown(String cmd, String streamer, String user) {
+        if (user.equalsIgnoreCase(streamer)) {
+            return false;
+        }
+
+        UserContainer uc = getUserContainer(streamer, user);
+        if (uc != null) {
+            return uc.getTime() + (service.getTwitchChatBot().getCommandCooldown(cmd.toLowerCase()) * 1000) > System.currentTimeMillis();
+        }
+        List<UserContainer> list = service.getUserContainerList();
+        list.add(new UserContainer(cmd, streamer, user));
+        service.setUserContainerList(list);
+        return false;
+    }
+
+    private UserContainer getUserContainer(String streamer, String user) {
+        return getUserContainer(streamer + ";" + user);
+    }
+
+    private UserContainer getUserContainer(String key) {
+        for (UserContainer search : service.getUserContainerList()) {
+            if (search.getKey().equalsIgnoreCase(key)) {
+                return search;
+            }
+        }
+        return null;
+    }
+
+    public void runChatCommands(String streamer, String user, String message, String color, String username) {
+        if (isChatCommand(message, streamer, user)) {
+            String cmd = message.split(" ")[0].substring(1).toLowerCase();
+            for (String mcCommand : service.getTwitchChatBot().getMinecraftCommands(cmd)) {
+                service.executeCommand(replacePlaceholder(mcCommand, streamer, user, user, message, message.split(" ")), streamer, user);
+            }
+        } else {
+            setActivateCode(streamer, username, message);
+        }
+        sendMessageToMinecraft(streamer, user, message, color);
+    }
+
+    private void sendMessageToMinecraft(String streamer, String twitchUser, String message, String color) {
+        if (!service.getTwitchRewards().getShowTwitchChat(streamer.toLowerCase()))
+            return;
+        Player p = Bukkit.getServer().getPlayer(service.getPlayerName(streamer));
+
+        if (p == null)
+            return;
+
+        String twitchMessage = message;
+
+        if (!service.getTwitchRewards().getShowTwitchColorCodes(streamer.toLowerCase()))
+            twitchMessage = ChatColor.stripColor(ChatColor.translateAlternateColorCodes(DefaultValue.colorCode, message));
+
+        service.sendMineDownMessage(p,
+                service.getSettings().getTwitchChatFormat()
+                        .replace(DefaultValue.placeholderTwitchMessage, twitchMessage)
+                        .replace(DefaultValue.placeholderTwitchUser, twitchUser)
+                        .replace(DefaultValue.placeholderPlayer, service.getPlayerName(twitchUser))
+                        .replace(DefaultValue.placeholderTwitchColor, color)
+        );
+    }
+
+    public String replacePlaceholder(String message, String streamer, String user, String redeemer, String redeemerMessage, String[] replacements) {
+        int drops = 0;
+        String playerName = service.getPlayerName(user);
+        if (service.getOfflineSupport().containsKey(user.toLowerCase())) {
+            drops = service.getUser().getDropsAmount(service.getOfflineSupport().get(user.toLowerCase()));
+        }
+
+        if (redeemerMessage == null)
+            redeemerMessage = "";
+
+        if (playerName == null)
+            playerName = "";
+
+        String msg = message.replace(DefaultValue.placeholderStreamer, streamer)
+                .replace(DefaultValue.placeholderTwitchUser, user)
+                .replace(DefaultValue.placeholderPlayer, playerName)
+                .replace(DefaultValue.placeholderMinutes, Integer.toString(service.getSettings().getInterval() - service.getCurrentTimer()))
+                .replace(DefaultValue.placeholderDropsAmount, Integer.toString(drops))
+                .replace(DefaultValue.placeholderRedeemer, redeemer)
+                .replace(DefaultValue.placeholderTwitchMessage, redeemerMessage)
+                .replace(DefaultValue.placeholderStreamerAsName, service.getPlayerName(streamer.toLowerCase()));
+
+        if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
+            try {
+                OfflinePlayer p = Bukkit.getOfflinePlayer(UUID.fromString(service.getOfflineSupport().get(user.toLowerCase())));
+
+                if (p == null) {
+                    p = Bukkit.getOfflinePlayer(UUID.fromString(service.getOfflineSupport().get(streamer.toLowerCase())));
+                }
+
+                msg = PlaceholderAPI.setPlaceholders(p, msg);
+            } catch (Exception e) {
+                service.debugMessage("Error in palceholder: " + e);
+            }
+        }
+
+        msg = replaceArgs(msg, replacements);
+        service.debugMessage("replacePlaceholder - message: " + msg);
+        msg = replaceUrlValues(msg);
+
+        return msg;
+    }
+
+    private String replaceArgs(String message, String[] args) {
+        String msg = message;
+        try {
+            if (args != null && args.length > 0) {
+                String checkValue = "%args_";
+                String checkValueAll = "%args_*%";
+
+                String allString = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
+
+                msg = msg.replace(checkValueAll, allString);
+
+                Pattern pattern = Pattern.compile("%args_([0-9])%");
+                Matcher matcher = pattern.matcher(msg);
+                while (matcher.find()) {
+                    for (int i = 1; i <= matcher.groupCount(); i++) {
+                        service.debugMessage("Matcher Group: " + matcher.group(i));
+                        msg = msg.replace(checkValue + matcher.group(i) + "%", args[Integer.parseInt(matcher.group(i))]);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            service.debugMessage("args regex error: " + e.getMessage());
+        }
+        return msg;
+    }
+
+    public void setActivateCode(final String broadcaster, String user, String message) {
+        if (!message.startsWith("?")) {
+            return;
+        }
+        if (!broadcaster.equalsIgnoreCase(user)) {
+            return;
+        }
+
+        if (!service.getStreamerList().stream().anyMatch(broadcaster::equalsIgnoreCase)) {
+            return;
+        }
+
+        StreamerRegister streamerRegister = service.getTwitchRegisterService().getStreamerRegister(broadcaster);
+
+        service.debugMessage("Streamer found for ActivateCode - Checking Check");
+
+        if (streamerRegister.isActive()) {
+            return;
+        }
+
+        if (streamerRegister.getKey().equalsIgnoreCase(message)) {
+            streamerRegister.setActive(true);
+            service.getTwitchRegisterService().getStreamerRegisterList().add(streamerRegister);
+            service.getTwitchRegisterService().save();
+            Bukkit.getScheduler().callSyncMethod(service.getPlugin(), new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "sendtwitch " + broadcaster + " " + ChatColor.stripColor(service.getMessages().getTwitchActivation()));
+                }
+            });
+
+            service.debugMessage("Key found: " + message);
+        } else {
+            Bukkit.getScheduler().callSyncMethod(service.getPlugin(), new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "sendtwitch " + broadcaster + " " + ChatColor.stripColor(service.getMessages().getActionFailedText()));
+                }
+            });
+        }
+    }
+
+    public String getBotName() {
+        return service.getTwitchRegisterService().getStreamerRegisterList().getBotName();
+    }
+
+    public String getBotoAuth() {
+        return service.getTwitchRegisterService().getStreamerRegisterList().getoAuth();
+    }
+
+    public String getBotSecretKey() {
+        return service.getTwitchRegisterService().getStreamerRegisterList().getSecretKey();
+    }
+
+    public String getBotClientID() {
+        return service.getTwitchRegisterService().getStreamerRegisterList().getClientID();
+    }
+
+    public List<String> urlRequestUrl(String text) {
+        List<String> value = new ArrayList<>();
+        Pattern pattern = Pattern.compile("URL=\"(.*)\"");
+        Matcher matcher = pattern.matcher(text);
+        if (matcher.find()) {
+            for (int i = 1; i <= matcher.groupCount(); i++) {
+                value.add(matcher.group(i));
+            }
+        }
+        return value;
+    }
+
+    public String getValueFromUrl(String url) {
+        String value = "";
+        try {
+            value = new Scanner(new URL(url).openStream()).nextLine();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+
+        service.debugMessage("URL Value: " + value);
+
+        return value;
+    }
+
+    public String replaceUrlValues(String text) {
+        String value = text;
+        for (String item : urlRequestUrl(value)) {
+            service.debugMessage("Matcher Value: " + item);
+
+            value = value.replace("URL=\"" + item + "\"", getValueFromUrl(item));
+        }
+        return value;
+    }
+}
