@@ -1,7 +1,7 @@
 package com.obretix.morelib.bungee;
 
 import com.obretix.morelib.core.CorePlayer;
-import com.obretix.morelib.external.minedown.MineDown;
+import de.themoep.minedown.MineDown;
 
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.connection.ProxiedPlayer;

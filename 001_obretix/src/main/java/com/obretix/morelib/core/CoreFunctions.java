@@ -1,5 +1,7 @@
 package com.obretix.morelib.core;
 
+import com.obretix.streamingdrops.external.morelib.core.ServerSoftware;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -2,6 +2,7 @@ package com.obretix.morelib.core;
 
 import com.obretix.morelib.bungee.SendBungeeMessage;
 import com.obretix.morelib.spigot.SendSpigotMessage;
+import com.obretix.streamingdrops.external.morelib.core.ServerSoftware;
 
 public class MessageSender {
 

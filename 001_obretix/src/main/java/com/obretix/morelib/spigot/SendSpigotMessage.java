@@ -1,7 +1,7 @@
 package com.obretix.morelib.spigot;
 
 import com.obretix.morelib.core.CorePlayer;
-import com.obretix.morelib.external.minedown.MineDown;
+import de.themoep.minedown.MineDown;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 

@@ -16,6 +16,7 @@ public class DefaultValue {
     public static String userPath = System.getProperty("user.dir") + "/plugins/StreamingDrops/user.yml";
     public static String messagesPath = System.getProperty("user.dir") + "/plugins/StreamingDrops/messages.yml";
     public static String offlinedropsPath = System.getProperty("user.dir") + "/plugins/StreamingDrops/offlinedrops.yml";
+    public static String logDropsPath = System.getProperty("user.dir")+"/plugins/StreamingDrops/logDrops.txt";
     public static String zipFilePath = System.getProperty("user.dir") + "/plugins/StreamingDrops/Report.zip";
     public static String rewardsPath = System.getProperty("user.dir") + "/plugins/StreamingDrops/ChatBot/rewards.yml";
     public static String chatBotPath = System.getProperty("user.dir") + "/plugins/StreamingDrops/ChatBot/chatbot.yml";
@@ -141,6 +142,9 @@ public class DefaultValue {
     public static String offlinedropsAmount = DefaultValue.offlinedropsDefault + ".%1s.Amount";
 
     /* Twitch API */
+    public static String twitchserviceChatAPI = "https://tmi.twitch.tv/group/user/%1s/chatters";
+    public static String twiztchserviceOnlineAPI = "https://decapi.me/twitch/uptime/%1s";
+    public static String twiztchserviceFollowAPI = "https://decapi.me/twitch/followed/%1s/%2s";
     public static String twitchserviceTitleAPI = "https://decapi.me/twitch/title/%1s";
     /**
      * The channel name replaces %1s in the URL path of this public lookup service, e.g.

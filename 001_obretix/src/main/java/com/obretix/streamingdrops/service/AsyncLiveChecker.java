@@ -37,9 +37,9 @@ public class AsyncLiveChecker extends TimerTask {
 				for (String uuid : yml.getConfigurationSection(DefaultValue.userDefault).getKeys(false)) {
 					if (isStreamerLive(this.service.getUser().getTwitchchannel(uuid))) {
 						this.service.getCurrentLive().add(uuid);
-						if (!service.getMessages().getStreamerLive().isEmpty()
+						if (!service.getMessages().getStreamerLiveBroadcast().isEmpty()
 								&& !this.tempCurrentLive.contains(uuid)) {
-							service.sendBroadcastMessage(service.getMessages().getStreamerLive().replace(
+							service.sendBroadcastMessage(service.getMessages().getStreamerLiveBroadcast().replace(
 									DefaultValue.placeholderStreamer, this.service.getUser().getTwitchchannel(uuid)));
 
 						}

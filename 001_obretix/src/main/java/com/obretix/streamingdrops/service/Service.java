@@ -1,9 +1,8 @@
 package com.obretix.streamingdrops.service;
 
 import com.obretix.morelib.core.CoreFunctions;
-import com.obretix.morelib.core.ServerSoftware;
+import com.obretix.streamingdrops.external.morelib.core.ServerSoftware;
 import com.obretix.streamingdrops.async.AsyncLiveChecker;
-import com.obretix.streamingdrops.async.AsyncService;
 import com.obretix.streamingdrops.async.AsyncTwitchConnection;
 import com.obretix.streamingdrops.async.RunBukkitCommand;
 import com.obretix.streamingdrops.base.DefaultValue;
@@ -11,8 +10,9 @@ import com.obretix.streamingdrops.base.DropsUser;
 import com.obretix.streamingdrops.base.MenuItem;
 import com.obretix.streamingdrops.base.Metrics;
 import com.obretix.streamingdrops.base.MinecraftUser;
-import com.obretix.streamingdrops.external.jasypt.util.text.StrongTextEncryptor;
-import com.obretix.streamingdrops.external.minedown.minedown.MineDown;
+import org.jasypt.util.text.StrongTextEncryptor;
+import de.themoep.minedown.MineDown;
+import com.obretix.streamingdrops.file.LogDrops;
 import com.obretix.streamingdrops.file.Messages;
 import com.obretix.streamingdrops.file.OfflineDrops;
 import com.obretix.streamingdrops.file.Settings;
@@ -25,7 +25,7 @@ import com.obretix.streamingdrops.twitch.bot.StreamingDropsBot;
 import com.obretix.streamingdrops.twitch.bot.UserContainer;
 import com.obretix.streamingdrops.twitch.service.TwitchRegisterService;
 import com.obretix.streamingdrops.twitch.service.TwitchService;
-import com.obretix.streamingdrops.updater.UpdateManager;
+import com.obretix.streamingdrops.external.morelib.core.updater.UpdateManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -78,6 +78,7 @@ public class Service extends CoreFunctions {
 	private TwitchService twitchService;
 	private TwitchRewards twitchRewards;
 	private TwitchChatBot twitchChatBot;
+	private LogDrops logDrops;
 
 	// support two lists for uuids and twitchnames
 	private HashMap<String, String> offlineSupport;
@@ -130,6 +131,10 @@ public class Service extends CoreFunctions {
 	
 	public int getCurrentTimer() {
 		return currentTimer;
+	}
+
+	public LogDrops getLogDrops() {
+		return logDrops;
 	}
 
 	public StrongTextEncryptor getTextEncryptor() {
@@ -237,6 +242,7 @@ public class Service extends CoreFunctions {
 			this.twitchRewards = new TwitchRewards(DefaultValue.rewardsPath);
 			this.twitchChatBot = new TwitchChatBot(DefaultValue.chatBotPath);
 
+			this.logDrops = new LogDrops(DefaultValue.logDropsPath);
 			this.twitchService = new TwitchService(this);
 			this.generateOfflineSet();
 			// fill the online list with the players currently online

@@ -8,14 +8,14 @@ import com.obretix.streamingdrops.twitch.ViewerList;
 import java.util.List;
 import java.util.TimerTask;
 
-import org.bukkit.entity.Player;
+import org.bukkit.command.CommandSender;
 
 public class TwitchConnectionCheck extends TimerTask {
 	private Service service;
-	private Player player;
+	private CommandSender player;
 	private String playername;
 
-	public TwitchConnectionCheck(Service service, Player player, String playername) {
+	public TwitchConnectionCheck(Service service, CommandSender player, String playername) {
 		this.service = service;
 		this.player = player;
 		this.playername = playername;

@@ -1,19 +1,19 @@
 package com.obretix.streamingdrops.twitch.bot;
 
 import com.obretix.streamingdrops.base.DefaultValue;
-import com.obretix.streamingdrops.external.twitch4j.philippheuer.credentialmanager.domain.OAuth2Credential;
-import com.obretix.streamingdrops.external.twitch4j.philippheuer.events4j.simple.SimpleEventHandler;
-import com.obretix.streamingdrops.external.twitch4j.twitch4j.TwitchClient;
-import com.obretix.streamingdrops.external.twitch4j.twitch4j.TwitchClientBuilder;
-import com.obretix.streamingdrops.external.twitch4j.twitch4j.chat.events.channel.ChannelMessageEvent;
-import com.obretix.streamingdrops.external.twitch4j.twitch4j.chat.events.channel.RaidEvent;
-import com.obretix.streamingdrops.external.twitch4j.twitch4j.helix.domain.Chatter;
-import com.obretix.streamingdrops.external.twitch4j.twitch4j.helix.domain.ChattersList;
-import com.obretix.streamingdrops.external.twitch4j.twitch4j.helix.domain.InboundFollow;
-import com.obretix.streamingdrops.external.twitch4j.twitch4j.helix.domain.InboundFollowers;
-import com.obretix.streamingdrops.external.twitch4j.twitch4j.helix.domain.Stream;
-import com.obretix.streamingdrops.external.twitch4j.twitch4j.helix.domain.StreamList;
-import com.obretix.streamingdrops.external.twitch4j.twitch4j.pubsub.events.RewardRedeemedEvent;
+import com.github.philippheuer.credentialmanager.domain.OAuth2Credential;
+import com.github.philippheuer.events4j.simple.SimpleEventHandler;
+import com.github.twitch4j.TwitchClient;
+import com.github.twitch4j.TwitchClientBuilder;
+import com.github.twitch4j.chat.events.channel.ChannelMessageEvent;
+import com.github.twitch4j.chat.events.channel.RaidEvent;
+import com.github.twitch4j.helix.domain.Chatter;
+import com.github.twitch4j.helix.domain.ChattersList;
+import com.github.twitch4j.helix.domain.InboundFollow;
+import com.github.twitch4j.helix.domain.InboundFollowers;
+import com.github.twitch4j.helix.domain.Stream;
+import com.github.twitch4j.helix.domain.StreamList;
+import com.github.twitch4j.pubsub.events.RewardRedeemedEvent;
 import com.obretix.streamingdrops.service.Service;
 
 import java.util.ArrayList;

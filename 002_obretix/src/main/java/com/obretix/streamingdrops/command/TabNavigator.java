@@ -15,7 +15,29 @@ import org.bukkit.entity.Player;
  * Builds tab-completion suggestions for the plugin commands, offering only entries the sender has
  * permission to use.
  */
-public class TabHandling {
+public class TabNavigator {
+
+    /**
+     * Entry point for the main command: the number of arguments picks the handler.
+     */
+    public static List<String> Command_SD(Service service, CommandSender sender, String[] args) {
+        switch(args.length) {
+            case 1:
+                return Command_SD_One(sender, args);
+            case 2:
+                return Command_SD_Two(sender, args);
+            case 3:
+                return Command_SD_Three(service, sender, args);
+            default:
+                return new ArrayList<String>();
+        }
+    }
+
+    public static List<String> Command_SD_DROPS(CommandSender sender, String[] args) {
+        if(args.length == 1)
+            return Command_SD_Drops_One(sender, args);
+        return new ArrayList<String>();
+    }
 
     /**
      * Suggestions for the first argument of the drops command. The general
