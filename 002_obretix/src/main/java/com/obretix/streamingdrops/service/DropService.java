@@ -37,7 +37,7 @@ public class DropService {
      * The pick count is a percentage of the viewers: chance 10 with 25 viewers gives 10*25/100 =
      * 2. Multiplying first keeps small chances from truncating to 0 before the division.
      */
-    private static void GenerateDrops(Service service, Settings settings, List<ViewerList> viewerLists) {
+    public static void GenerateDrops(Service service, Settings settings, List<ViewerList> viewerLists) {
         int userToPick = 0;
 
         if(settings.getDropsPerStreamer()){
@@ -71,7 +71,7 @@ public class DropService {
      * picks with 5 viewers becomes 5. This matters because each pick removes a viewer and needs a
      * non-empty list.
      */
-    private static void SendDropToUser(Service service, ViewerList viewer, int userToPick) {
+    public static void SendDropToUser(Service service, ViewerList viewer, int userToPick) {
 
         if(service == null){
             return;
