@@ -35,7 +35,7 @@ public class MineDown {
 			format = addText(result, format, message.substring(last, m.start()));
 			List<BaseComponent> link = new ArrayList<>();
 			addText(link, format, m.group(1));
-			applyTarget(link, m.group(2).trim());
+			applyTarget(link, m.group(2).stripLeading());
 			result.addAll(link);
 			last = m.end();
 		}
@@ -82,7 +82,8 @@ public class MineDown {
 		if (!keys.isEmpty() && keys.get(0).start() == 0) {
 			for (int k = 0; k < keys.size(); k++) {
 				int to = k + 1 < keys.size() ? keys.get(k + 1).start() : target.length();
-				String value = target.substring(keys.get(k).end(), to).trim();
+				String value = target.substring(keys.get(k).end(), to).stripLeading();
+				value = k + 1 < keys.size() ? value.stripTrailing() : value;
 				switch (keys.get(k).group(1)) {
 					case "suggest_command" -> click = new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, value);
 					case "run_command" -> click = new ClickEvent(ClickEvent.Action.RUN_COMMAND, value);
