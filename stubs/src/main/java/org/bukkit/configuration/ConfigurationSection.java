@@ -21,6 +21,8 @@ public interface ConfigurationSection {
 
 	ConfigurationSection getConfigurationSection(String path);
 
+	ConfigurationSection createSection(String path);
+
 	String getString(String path);
 
 	String getString(String path, String def);

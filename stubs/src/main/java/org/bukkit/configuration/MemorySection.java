@@ -142,6 +142,11 @@ public class MemorySection implements ConfigurationSection {
 		if (!(value instanceof ConfigurationSection)) {
 			return null;
 		}
+		return createSection(path);
+	}
+
+	@Override
+	public ConfigurationSection createSection(String path) {
 		set(path, new LinkedHashMap<>());
 		return (ConfigurationSection) get(path, null);
 	}
