@@ -76,6 +76,8 @@ public final class StandInServer implements Server {
 	private boolean enabled;
 	private WebStandIn web;
 	private volatile boolean stopped;
+	private PrintStream systemOut;
+	private PrintStream systemErr;
 
 	private StandInServer(PrintStream out) {
 		this.out = out;
@@ -109,7 +111,12 @@ public final class StandInServer implements Server {
 		StandInServer server = new StandInServer(System.out);
 		Bukkit.setServer(server);
 		InstanceHolder.setApi(server.floodgate);
-		server.web = WebStandIn.start(new PrintStream(server.lineStream(), true, StandardCharsets.UTF_8));
+		server.web = WebStandIn.start(new PrintStream(server.lineStream(server::emit), true, StandardCharsets.UTF_8));
+		// as on Spigot, what the plug-in prints to System.out / System.err goes to the log
+		server.systemOut = System.out;
+		server.systemErr = System.err;
+		System.setOut(new PrintStream(server.lineStream(line -> server.print("[log] INFO", line)), true, StandardCharsets.UTF_8));
+		System.setErr(new PrintStream(server.lineStream(line -> server.print("[log] WARNING", line)), true, StandardCharsets.UTF_8));
 		server.onMain(() -> server.load(pluginJarOrNull));
 		return server;
 	}
@@ -513,8 +520,8 @@ public final class StandInServer implements Server {
 		out.println(line);
 	}
 
-	/** A stream whose every line is printed (for the web stand-in). */
-	private OutputStream lineStream() {
+	/** A stream that hands on every line written to it. */
+	private OutputStream lineStream(java.util.function.Consumer<String> printer) {
 		return new OutputStream() {
 			private final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
@@ -523,7 +530,7 @@ public final class StandInServer implements Server {
 				if (b == '\n') {
 					String line = buffer.toString(StandardCharsets.UTF_8);
 					buffer.reset();
-					emit(line.endsWith("\r") ? line.substring(0, line.length() - 1) : line);
+					printer.accept(line.endsWith("\r") ? line.substring(0, line.length() - 1) : line);
 				} else {
 					buffer.write(b);
 				}
@@ -542,8 +549,9 @@ public final class StandInServer implements Server {
 			public void publish(LogRecord record) {
 				print("[log] " + record.getLevel().getName(), formatter.formatMessage(record));
 				if (record.getThrown() != null) {
-					print("[log] " + record.getLevel().getName(), record.getThrown().toString());
-					record.getThrown().printStackTrace();
+					java.io.StringWriter trace = new java.io.StringWriter();
+					record.getThrown().printStackTrace(new java.io.PrintWriter(trace));
+					print("[log] " + record.getLevel().getName(), trace.toString().stripTrailing());
 				}
 			}
 
@@ -680,6 +688,8 @@ public final class StandInServer implements Server {
 			Thread.currentThread().interrupt();
 		}
 		PlaceholderAPI.unregisterAll();
+		System.setOut(systemOut);
+		System.setErr(systemErr);
 		server("Stopped");
 	}
 }
