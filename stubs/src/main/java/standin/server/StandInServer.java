@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -72,8 +73,8 @@ public final class StandInServer implements Server {
 	private final List<StandInPlayer> online = new ArrayList<>();
 	private final Map<String, PluginCommand> commands = new LinkedHashMap<>();
 	private final Logger serverLogger;
-	private JavaPlugin plugin;
-	private boolean enabled;
+	private volatile JavaPlugin plugin;
+	private volatile boolean enabled;
 	private WebStandIn web;
 	private volatile boolean stopped;
 	private PrintStream systemOut;
@@ -281,7 +282,8 @@ public final class StandInServer implements Server {
 			}
 			case "tab" -> {
 				CommandSender sender = name.equalsIgnoreCase("console") ? console : player;
-				print("[tab " + (sender == console ? "console" : player.getName()) + "]", String.valueOf(tabComplete(sender, rest.startsWith("/") ? rest.substring(1) : rest)));
+				print("[tab " + (sender == console ? "console" : player.getName()) + "]", String.valueOf(Objects.requireNonNullElse(
+						tabComplete(sender, rest.startsWith("/") ? rest.substring(1) : rest), List.of())));
 			}
 			case "papi" -> print("[papi " + player.getName() + "]", PlaceholderAPI.setPlaceholders((OfflinePlayer) player, rest));
 			default -> floodgate.answer(player, rest.isEmpty() ? new String[0] : rest.split("\\s+"));
@@ -576,8 +578,8 @@ public final class StandInServer implements Server {
 		for (int i = 0; i < runs.size(); i++) {
 			Object[] run = runs.get(i);
 			result.append(run[0]);
-			boolean last = i + 1 == runs.size() || !java.util.Objects.equals(runs.get(i + 1)[1], run[1])
-					|| !java.util.Objects.equals(runs.get(i + 1)[2], run[2]);
+			boolean last = i + 1 == runs.size() || !Objects.equals(runs.get(i + 1)[1], run[1])
+					|| !Objects.equals(runs.get(i + 1)[2], run[2]);
 			if (last && run[1] != null) {
 				ClickEvent click = (ClickEvent) run[1];
 				result.append(" <click:").append(click.getAction()).append(':').append(click.getValue()).append('>');
