@@ -104,7 +104,7 @@ public class CoreFunctions {
     public void createReportFile() {
 
         try {
-            String zipFile = getDefaultPath() + "report.zip";
+            String zipFile = getDefaultPath() + "Report.zip";
             // Collects every regular file under the plugin folder, subfolders included.
             List<String> sourceFiles = getPathList(getDefaultPath());
             // add log file

@@ -145,7 +145,8 @@ public class CommandHandling {
 
             return true;
         } else {
-            return false;
+            service.sendMineDownMessage(sender, service.getMessages().getNoPermissionText());
+            return true;
         }
     }
 
@@ -264,6 +265,7 @@ public class CommandHandling {
                 service.getUser().setTwitchchannel(((MinecraftUser) service.getMcTwitchMapper().get(args[1].toLowerCase())).getUuid(), args[2]);
                 service.getUser().setTwitchLinked(((MinecraftUser) service.getMcTwitchMapper().get(args[1].toLowerCase())).getUuid(), true);
                 service.getUser().setTwitchVerified(((MinecraftUser) service.getMcTwitchMapper().get(args[1].toLowerCase())).getUuid(), false);
+                service.getUser().save();
 
                 ((MinecraftUser) service.getMcTwitchMapper().get(args[1].toLowerCase())).setTwitch(args[2]);
                 sender.sendMessage(args[2]);
@@ -604,6 +606,8 @@ public class CommandHandling {
             sender.sendMessage(ChatColor.GOLD + "Total drops: " + ChatColor.WHITE + service.getSettings().getDrops().size());
             sender.sendMessage(ChatColor.GOLD + "Interval (minutes): " + ChatColor.WHITE + service.getSettings().getInterval());
             sender.sendMessage(ChatColor.GOLD + "Drop Chance (in %): " + ChatColor.WHITE + service.getSettings().getDropChance());
+        } else {
+            service.sendMineDownMessage(sender, service.getMessages().getNoPermissionText());
         }
         return true;
     }
@@ -635,6 +639,8 @@ public class CommandHandling {
                 sender.sendMessage(streamer + ": " + streamerConnected);
 
             }
+        } else {
+            service.sendMineDownMessage(sender, service.getMessages().getNoPermissionText());
         }
         return true;
 
@@ -1009,6 +1015,7 @@ public class CommandHandling {
             return true;
         }
         service.getTwitchRewards().setShowTwitchMessage(twitchName, Boolean.valueOf(args[2]));
+        service.getTwitchRewards().save();
 
         service.sendMineDownMessage(sender, service.getMessages().getSDSetupValueSet());
         return true;
