@@ -101,7 +101,7 @@ public class DefaultValue {
     public static String settingsPlaceholderOfflinetag = "PlaceholderAPI.Offlinetag";
     public static String settingsPlaceholderOfflinetagValue = "&f[&7Offline&f]";
     public static String settingsOnlineFormat = "Format.OnlineFormat";
-    public static String settingsOnlineFormatValue = "&b&n%1s - [Link]";
+    public static String settingsOnlineFormatValue = "&b&n%streamer% - [Link]";
     public static String settingsTopDropsFormat = "Format.TopDropsFormat";
     public static String settingsTopDropsFormatValue = "&f%number%. &6%player%&f - %amount%";
     public static String settingsTwitchChatFormat = "Format.TwitchChatFormat";
@@ -272,8 +272,8 @@ public class DefaultValue {
     /* Twitch Bot */
     public static String botTwitch = "Twitch";
     /**
-     * botTwitch and botcommand_Twitch are both "Twitch". For the same argument, botTwitchStreamer
-     * and botcommand_commandEnabled therefore expand to the identical key "Twitch.<arg>".
+     * botTwitch and botcommand_Twitch are both "Twitch", the roots of two different files
+     * (rewards.yml and chatbot.yml).
      */
     public static String botTwitchStreamer = botTwitch + ".%1s";
     public static String botTwitchEnableSDCommands = botTwitchStreamer + ".EnableBotCommands";
@@ -300,8 +300,8 @@ public class DefaultValue {
     public static String botcommand_Twitch = "Twitch";
     /**
      * Command keys take the command name as their single argument, e.g. "Twitch.<name>.Cooldown".
-     * For the same argument, botcommand_commandEnabled yields the parent key "Twitch.<name>", so
-     * the command's settings sit beneath it.
+     * botcommand_commandEnabled is a leaf of its own, "Twitch.<name>.Enabled", beside the
+     * command's other settings.
      */
     public static String botcommand_cooldown = botcommand_Twitch + ".%1s.Cooldown";
     /**
@@ -309,7 +309,7 @@ public class DefaultValue {
      * been reassigned to null throws a NullPointerException.
      */
     public static Integer botcommand_cooldownValue = 15;
-    public static String botcommand_commandEnabled = botcommand_Twitch + ".%1s";
+    public static String botcommand_commandEnabled = botcommand_Twitch + ".%1s.Enabled";
     public static boolean botcommand_commandEnabledValue = true;
     public static String botcommand_channels = botcommand_Twitch + ".%1s.Channels";
     public static String[] botcommand_channelsValue = new String[] { "StreamingDrops", "*" };
