@@ -51,7 +51,7 @@ public class TabNavigator {
             list.add("timer");
         }
         if(sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionAdminGive)){
-            list.add("give");
+            list.add("test");
         }
         if(sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionDropsInfo)){
             list.add("info");
