@@ -83,7 +83,7 @@ public class FloodgateMenus {
         service.debugMessage("Value2: "+value2);
         service.debugMessage("Value3: "+value3);
         service.debugMessage("Value4: "+value4);
-        service.debugMessage("Value4: "+value5);
+        service.debugMessage("Value5: "+value5);
     }
 
 
