@@ -61,6 +61,7 @@ public final class StandInServer implements Server {
 			+ "Please contact the server administrators if you believe that this is in error.";
 
 	private final PrintStream out;
+	private final PrintStream log;
 	private final List<String> lines = new ArrayList<>();
 	private int mark;
 	final ExecutorService mainExecutor;
@@ -82,6 +83,14 @@ public final class StandInServer implements Server {
 
 	private StandInServer(PrintStream out) {
 		this.out = out;
+		// as a Spigot server does, every printed line also goes to logs/latest.log under the working directory
+		File logFile = new File("logs", "latest.log");
+		logFile.getParentFile().mkdirs();
+		try {
+			this.log = new PrintStream(new java.io.FileOutputStream(logFile), true, StandardCharsets.UTF_8);
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 		this.mainExecutor = Executors.newSingleThreadExecutor(r -> {
 			Thread t = new Thread(r, "Server thread");
 			t.setDaemon(true);
@@ -520,6 +529,7 @@ public final class StandInServer implements Server {
 			lines.notifyAll();
 		}
 		out.println(line);
+		log.println(line);
 	}
 
 	/** A stream that hands on every line written to it. */

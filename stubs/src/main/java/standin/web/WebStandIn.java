@@ -61,7 +61,7 @@ public final class WebStandIn {
 	/** The bot account the validate endpoint reports; the plug-in's bot name when none is stored. */
 	final String botLogin = System.getProperty("standin.bot", "streamingmodule").toLowerCase(Locale.ROOT);
 	final Instant started = Instant.now().truncatedTo(ChronoUnit.SECONDS);
-	private String version = "1.0.0";
+	private String version = System.getProperty("standin.update", "1.0.0");
 	private final List<HttpsServer> httpsServers = new ArrayList<>();
 	private final List<WebSockets> socketServers = new ArrayList<>();
 
