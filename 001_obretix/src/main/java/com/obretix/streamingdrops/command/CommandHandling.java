@@ -1068,7 +1068,7 @@ public class CommandHandling {
      * @ cmd sdchecktwitch
      */
     public static boolean sdchecktwitch_command(Service service, Player player, String[] args) {
-        if (!service.getUser().getTwitchLinked(player.getUniqueId().toString())
+        if (!service.getUser().getTwitchVerified(player.getUniqueId().toString())
                 && service.getSettings().getVerifyAccount()) {
             service.sendMineDownMessage(player,
                     service.getMessages().getSDSetupDeny());

@@ -116,7 +116,7 @@ public class CommandNavigator {
 				@Override
 				public Boolean call() {
 					return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "sendtwitch " + args[1].toLowerCase()
-							+ String.format("@%1s ", args[2]) + service.getMessages().getSDSetupEnable());
+							+ String.format(" @%1s ", args[2]) + service.getMessages().getSDSetupEnable());
 				}
 			});
 			service.getUser().setTwitchVerified(service.getOfflineSupport().get(args[2].toLowerCase()), true);
@@ -134,6 +134,7 @@ public class CommandNavigator {
 			});
 			service.getUser().setTwitchVerified(service.getOfflineSupport().get(args[2].toLowerCase()), false);
 		}
+		service.getUser().save();
 		return true;
 	}
 
