@@ -97,7 +97,7 @@ public class Service extends CoreFunctions {
 
 	private List<DropsUser> topUserDrops; 
 	
-	private List<String> streamersLiveMessageSend; 
+	private List<String> streamersLiveMessageSend = new ArrayList<>(); 
 	private UpdateManager updateManager; 
 		
 	private Timer livecheckTimer = new Timer(); 
@@ -262,9 +262,6 @@ public class Service extends CoreFunctions {
 				this.setCurrentTimer(0);				 
 				// The first check runs at once, then every 300000 ms.
 				this.livecheckTimer.scheduleAtFixedRate(new AsyncLiveChecker(this), (long)0, 300000L); // 5 min 
-				// This list is only created on a reload without skipTimer, so its getter returns
-				// null before the first such reload.
-				this.streamersLiveMessageSend = new ArrayList<>();
 			}
 			
 			// Reset so that a menu object is only kept while floodgate is present at this reload.
