@@ -173,9 +173,9 @@ public class BotFunctions {
     private boolean useCommand(String cmd, String streamer, String user){
         //Allows for * for All channels
         if(service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).stream().anyMatch(f -> "*".equalsIgnoreCase(f)))
-            return true;
-        return  (service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).stream().anyMatch(user::equalsIgnoreCase) ||  (service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).size() == 0)) ||
-                (user.equalsIgnoreCase(streamer) && !isCommandInCoolDown(cmd, streamer, user));
+            return !isCommandInCoolDown(cmd, streamer, user);
+        return  (service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).stream().anyMatch(user::equalsIgnoreCase) ||  (service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).size() == 0) ||
+                user.equalsIgnoreCase(streamer)) && !isCommandInCoolDown(cmd, streamer, user);
     }
 
     private boolean isCommandInCoolDown(String cmd, String streamer, String user){
@@ -183,10 +183,12 @@ public class BotFunctions {
             return false;
 
         UserContainer uc = getUserContainer(streamer,user);
-        if(uc!=null){
-            return (uc.getTime() + (service.getTwitchChatBot().getCommandCooldown(cmd.toLowerCase()) * 1000)) > System.currentTimeMillis();
-        }
         List<UserContainer> list = service.getUserContainerList();
+        if(uc!=null){
+            if((uc.getTime() + (service.getTwitchChatBot().getCommandCooldown(cmd.toLowerCase()) * 1000)) > System.currentTimeMillis())
+                return true;
+            list.remove(uc);
+        }
         list.add(new UserContainer(cmd, streamer,user));
         service.setUserContainerList(list);
         return false;
