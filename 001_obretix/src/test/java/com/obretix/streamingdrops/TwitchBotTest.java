@@ -1,0 +1,165 @@
+package com.obretix.streamingdrops;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.yaml.snakeyaml.Yaml;
+
+/**
+ * The Twitch bot jobs of issue 6 around the bots and the streamers' keys: each streamer's bot joins
+ * its channel, the key is shown and activated from the streamer's own chat, /sendtwitch and
+ * /sdtwitchmessage, and Twitch chat shown in Minecraft. In the bot file alice's key is active,
+ * bob's and cara's are not.
+ */
+class TwitchBotTest extends ServerTest {
+
+    private static final Path BOT_FILE = Paths.get(System.getProperty("user.dir"), "plugins", "StreamingDrops", "ChatBot", ".doNotTouch.sd");
+
+    static String user(String name, String channel) {
+        String uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
+        return "  " + uuid + ":\n    Minecraftname: " + name + "\n    Twitchchannel: " + channel + "\n    DropsAmount: 0\n"
+                + "    TwitchLinked: true\n    TwitchVerified: false\n";
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        startServer(Map.of(
+                "settings.yml", "AllowedStreamers:\n- alice\n- Bob\n- cara\n"
+                        + "Format:\n  TwitchChatFormat: '%twitchuser% %twitchcolor% (%player%): %twitchmessage%'\n",
+                "user.yml", "User:\n" + user("alicemc", "alice") + user("bobmc", "bob") + user("caramc", "cara") + user("davemc", "viewer4"),
+                "ChatBot/.doNotTouch.sd", "botName: h6bot\noAuth: h6token\nclientID: h6client\nsecretKey: h6secret\nlist:\n"
+                        + "- {streamer: alice, key: '?alicekey', active: true}\n"
+                        + "- {streamer: bob, key: '?bobkey7', active: false, botName: otherbot}\n"
+                        + "- {streamer: cara, key: '?carakey', active: false}\n"));
+        for (String name : List.of("alicemc", "bobmc", "caramc")) {
+            server.run("join " + name);
+            server.run("op " + name);
+        }
+        for (String channel : List.of("alice", "bob", "cara"))
+            awaitJoined(channel);
+    }
+
+    /** Sends a probe chat line until the channel's bot gets it; returns the number of bots that got it. */
+    static int awaitJoined(String channel) throws InterruptedException {
+        return awaitJoined(channel, false);
+    }
+
+    /**
+     * Sends a probe chat line every 50 ms until a bot gets it (after no bot got one, when
+     * afterGone); returns the number of bots that got it.
+     */
+    static int awaitJoined(String channel, boolean afterGone) throws InterruptedException {
+        boolean gone = !afterGone;
+        for (int i = 0; i < 600; i++) {
+            List<String> lines = run("twitch say " + channel + " standin probe");
+            int bots = Integer.parseInt(lines.get(lines.size() - 1).replaceAll(".*\\(to (\\d+) chat connections\\)$", "$1"));
+            gone |= bots == 0;
+            if (gone && bots > 0)
+                return bots;
+            Thread.sleep(50);
+        }
+        fail("no bot joined #" + channel);
+        return 0;
+    }
+
+    /** Runs a console line and returns every line printed while it ran. */
+    static List<String> run(String consoleLine) {
+        int before = server.output().size();
+        server.run(consoleLine);
+        List<String> all = server.output();
+        return all.subList(before, all.size());
+    }
+
+    static boolean printed(String fragment) {
+        return server.output().stream().anyMatch(line -> line.contains(fragment));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> register(String streamer) throws IOException {
+        Map<String, Object> file = new Yaml().load(Files.readString(BOT_FILE));
+        for (Map<String, Object> entry : (List<Map<String, Object>>) file.get("list"))
+            if (streamer.equals(entry.get("streamer")))
+                return entry;
+        return null;
+    }
+
+    @Test
+    void eachStreamerHasOneBotInItsChannelAndDevinfoNamesIt() throws Exception {
+        List<String> lines = run("sd devinfo");
+        assertTrue(lines.contains("[to console] Connected with: h6bot"), lines.toString());
+        assertTrue(lines.contains("[to console] alice: h6bot"), lines.toString());
+        assertTrue(lines.contains("[to console] Bob: otherbot"), lines.toString());
+        assertTrue(lines.contains("[to console] cara: h6bot"), lines.toString());
+
+        // a reload replaces the bots (all old ones leave before the first new one joins): one bot
+        // in each channel again
+        run("sd reload");
+        assertEquals(1, awaitJoined("alice", true));
+        assertEquals(1, awaitJoined("bob"));
+        assertEquals(1, awaitJoined("cara"));
+    }
+
+    @Test
+    void theStreamerActivatesTheKeyInTheOwnChat() throws Exception {
+        assertTrue(run("as bobmc sdsettings").contains("[to bobmc] Your key: ?bobkey7"));
+
+        // the key from a viewer is ignored; a wrong key from the streamer gets the failure answer,
+        // which cannot reach the inactive channel, so the streamer is shown the key
+        run("twitch say bob viewer1 ?bobkey7");
+        run("twitch say bob Bob ?wrongkey");
+        server.awaitOutput("[to bobmc] \"?bobkey7\"", 10000);
+        assertFalse(printed("[twitch #bob]"));
+        assertEquals(false, register("bob").get("active"));
+
+        run("twitch say bob Bob ?BOBKEY7");
+        server.awaitOutput("[twitch #bob] streamingmodule: Your channel has been successfully activated", 10000);
+        assertEquals(true, register("bob").get("active"));
+        assertEquals("?bobkey7", register("bob").get("key"));
+    }
+
+    @Test
+    void sendTwitchNeedsThePermissionAndAnActiveKey() throws Exception {
+        run("join evemc");
+        assertTrue(run("as evemc sendtwitch alice not sent").contains("[to evemc] You do not have the permission for this command!"));
+        run("perm evemc sd.admin.sendTwitch");
+        run("as evemc sendtwitch ALICE hello chat");
+        server.awaitOutput("[twitch #alice] streamingmodule: hello chat", 10000);
+
+        // cara's key is not active: cara is shown her key instead
+        run("sendtwitch cara hello cara");
+        server.awaitOutput("[to caramc] \"?carakey\"", 10000);
+
+        run("as alicemc sdtwitchmessage Hi &cthere");
+        server.awaitOutput("[twitch #alice] streamingmodule: Hi there", 10000);
+        assertFalse(printed("streamingmodule: not sent"));
+        assertFalse(printed("[twitch #cara]"));
+    }
+
+    @Test
+    void twitchChatIsShownToTheStreamerInTheChatFormat() throws Exception {
+        String color = String.format("#%06X", "viewer4".hashCode() & 0xFFFFFF);
+        run("twitch say alice Viewer4 &cred &lbold");
+        server.awaitOutput("[to alicemc] Viewer4 " + color + " (davemc): red bold", 10000);
+
+        // switched off by the streamer: not shown (the command after it shows it was handled)
+        run("as alicemc sdsettings alicemc enabletwitchchat false");
+        run("twitch say alice viewer9 hidden line");
+        run("twitch say alice viewer9 !drops");
+        server.awaitOutput("[twitch #alice] streamingmodule: @viewer9 has received", 10000);
+        run("as alicemc sdsettings alicemc enabletwitchchat true");
+        assertFalse(printed("[to alicemc] viewer9"));
+    }
+}
