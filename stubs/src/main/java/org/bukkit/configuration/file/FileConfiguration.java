@@ -26,7 +26,16 @@ public abstract class FileConfiguration extends MemorySection {
 
 	public abstract String saveToString();
 
+	// one save at a time: the plug-in saves the same file from several threads
+	private static final Object SAVE_LOCK = new Object();
+
 	public void save(File file) throws IOException {
+		synchronized (SAVE_LOCK) {
+			saveNow(file);
+		}
+	}
+
+	private void saveNow(File file) throws IOException {
 		File parent = file.getAbsoluteFile().getParentFile();
 		if (parent != null) {
 			Files.createDirectories(parent.toPath());
