@@ -228,7 +228,6 @@ public class Service extends CoreFunctions {
 	 */
 	public boolean pluginReload(boolean skipTimer) {
 		try {
-			this.currentLive = new HashSet<>(); 
 			this.topUserDrops = new ArrayList<>();
 			this.userContainerList = new ArrayList<>(); 
 			
