@@ -176,7 +176,7 @@ public class DropService {
                     Bukkit.getScheduler().callSyncMethod(service.getPlugin(), new Callable<Boolean>() {
                         @Override
                         public Boolean call() {
-                            return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ChatColor.translateAlternateColorCodes(DefaultValue.colorCode, command.replace(DefaultValue.placeholderPlayer, playername).replace(DefaultValue.placeholderStreamer, viewer.getStreamer())));
+                            return Bukkit.dispatchCommand(Bukkit.getConsoleSender(), ChatColor.translateAlternateColorCodes(DefaultValue.colorCode, command.replace(DefaultValue.placeholderPlayer, playername).replace(DefaultValue.placeholderStreamer, viewer.getStreamer()).replace(DefaultValue.placeholderTwitchUser, viewer.getViewer().get(randomInt))));
                         }
                     }).get();
                 } catch (InterruptedException e) {
@@ -188,13 +188,14 @@ public class DropService {
 
             // Only drops delivered online raise the drop count and refresh the top list.
             service.getUser().setDropsAmount(service.getOfflineSupport().get(viewer.getViewer().get(randomInt)), service.getUser().getDropsAmount(service.getOfflineSupport().get(viewer.getViewer().get(randomInt)))+1);
+            service.getUser().save();
             service.fillTopList();
         }else{
             List<String> offlineDropList = service.getOfflineDrops().getCommands(service.getOfflineSupport().get(viewer.getViewer().get(randomInt)));
             for(String s : dropsList){
-                // Only the streamer placeholder is filled now. The player placeholder stays in the
-                // stored command.
-                offlineDropList.add(s.replace(DefaultValue.placeholderStreamer, viewer.getStreamer()));
+                // Only the streamer and Twitch user placeholders are filled now. The player
+                // placeholder stays in the stored command.
+                offlineDropList.add(s.replace(DefaultValue.placeholderStreamer, viewer.getStreamer()).replace(DefaultValue.placeholderTwitchUser, viewer.getViewer().get(randomInt)));
 
                 if(service.getSettings().getLogDrops()) {
                     service.getLogDrops().add("Offline Command: " + offlineDropList.get(offlineDropList.size() - 1));
@@ -214,11 +215,13 @@ public class DropService {
             }
         }
 
-        // Always-commands run for every pick, whether the viewer was online, offline or not
-        // following.
+        // Always-commands other than the once-commands run for every pick, whether the viewer
+        // was online, offline or not following.
         List<String> alwaysCommands = SplitCommandList(service.getSettings().getAlwaysCommands());
 
         for(final String command : alwaysCommands){
+            if(command.trim().startsWith(DefaultValue.commandOnce))
+                continue;
             try {
                 if(service.getSettings().getLogDrops()) {
                     service.getLogDrops().add("Execute Command: " + command);
