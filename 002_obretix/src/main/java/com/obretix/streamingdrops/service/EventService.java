@@ -61,7 +61,7 @@ public class EventService {
 			service.getOfflineDrops().save();
 			
 		} else {
-    		p.sendMessage(service.getMessages().getClearInventory());
+    		service.sendMineDownMessage(p, service.getMessages().getClearInventory());
 		}
 	}
 				
