@@ -47,11 +47,11 @@ public class StreamingDropsEvents implements Listener {
         // Blacklisting on kick only happens while the banned-player-to-blacklist setting is on.
         if (service.getSettings().getBannedPlayerToBlacklist() && event.getPlayer() instanceof Player && event.getPlayer() != null) {
             Player p = event.getPlayer();
-            // The name is compared ignoring case, so a name already stored in any case is not
-            // added a second time.
-            if (p.isBanned() && !service.getSettings().getTwitchBlacklist().stream().anyMatch(p.getName()::equalsIgnoreCase)) {
+            // The player's Twitch channel is compared ignoring case, so a channel already stored in
+            // any case is not added a second time.
+            if (p.isBanned() && !service.getSettings().getTwitchBlacklist().stream().anyMatch(service.getUser().getTwitchchannel(p.getUniqueId().toString())::equalsIgnoreCase)) {
                 List<String> blacklist = service.getSettings().getTwitchBlacklist();
-                blacklist.add(p.getName().toLowerCase());
+                blacklist.add(service.getUser().getTwitchchannel(p.getUniqueId().toString()).toLowerCase());
                 // The updated list is passed back through setBlacklist and then saved, so the
                 // entry persists.
                 service.getSettings().setBlacklist(blacklist);
