@@ -13,13 +13,14 @@ public class AsyncService {
 	}
 
 	/**
-	 * The interval setting is in minutes. Both tasks start immediately and share one timer thread.
+	 * The interval setting is in minutes. Both tasks start immediately and share one timer thread;
+	 * the minute count is scheduled first, so when both are due the drop's reset to 0 comes last.
 	 */
 	public void start() {
+		this.timer.scheduleAtFixedRate(new CurrentTimer(service), 0L, 60000L);
 		// Start runnable for server sided checks
 		this.timer.scheduleAtFixedRate(new ServiceRunner(service), 0L,
 				service.getSettings().getInterval() * 60000);
-		this.timer.scheduleAtFixedRate(new CurrentTimer(service), 0L, 60000L);
 	}
 
 	public void stop() {
