@@ -65,7 +65,10 @@ class TwitchBotTest extends ServerTest {
         boolean gone = !afterGone;
         for (int i = 0; i < 600; i++) {
             List<String> lines = run("twitch say " + channel + " standin probe");
-            int bots = Integer.parseInt(lines.get(lines.size() - 1).replaceAll(".*\\(to (\\d+) chat connections\\)$", "$1"));
+            // the stand-in's confirmation; the plug-in may print other lines meanwhile
+            int bots = lines.stream().filter(line -> line.matches(".*\\(to \\d+ chat connections\\)$"))
+                    .mapToInt(line -> Integer.parseInt(line.replaceAll(".*\\(to (\\d+) chat connections\\)$", "$1")))
+                    .findFirst().orElseThrow();
             gone |= bots == 0;
             if (gone && bots > 0)
                 return bots;
