@@ -38,18 +38,6 @@ class ConfigJobsTest extends ServerTest {
         server.awaitOutput("[to bob] ❤ Link your twitch channel", 20000);
     }
 
-    /** Runs a console line and returns the messages it sent (log lines left out). */
-    private static List<String> run(String consoleLine) {
-        int before = server.output().size();
-        server.run(consoleLine);
-        List<String> all = server.output();
-        List<String> lines = new ArrayList<>();
-        for (String line : all.subList(before, all.size()))
-            if (line.startsWith("[to "))
-                lines.add(line);
-        return lines;
-    }
-
     private static YamlConfiguration file(String name) {
         return YamlConfiguration.loadConfiguration(new File(FOLDER.toFile(), name));
     }
@@ -73,67 +61,67 @@ class ConfigJobsTest extends ServerTest {
 
         Path path = FOLDER.resolve("settings.yml");
         Files.writeString(path, Files.readString(path).replace("TopDropsFormat: '&f%number%. &6%player%&f - %amount%'", "TopDropsFormat: '#%number% %player%: %amount%'"));
-        assertEquals(List.of("[to console] The configuration was successfully reloaded"), run("sd reload"));
-        assertTrue(run("topdrops 1").contains("[to console] #1 alice: 0"));
+        assertEquals(List.of("[to console] The configuration was successfully reloaded"), messages("sd reload"));
+        assertTrue(messages("topdrops 1").contains("[to console] #1 alice: 0"));
         assertEquals("#%number% %player%: %amount%", file("settings.yml").getString("Format.TopDropsFormat"));
     }
 
     @Test
     void streamerListAddRemove() {
-        assertTrue(run("sd streamer list").contains("[to console] examplestreamer"));
-        assertEquals(List.of("[to console] User was added to the list"), run("sd streamer add NewStreamer"));
-        assertEquals(List.of("[to console] The User is already in your list!"), run("sd streamer add NewStreamer"));
-        assertTrue(run("as alice sd streamer list").contains("[to alice] NewStreamer"));
+        assertTrue(messages("sd streamer list").contains("[to console] examplestreamer"));
+        assertEquals(List.of("[to console] User was added to the list"), messages("sd streamer add NewStreamer"));
+        assertEquals(List.of("[to console] The User is already in your list!"), messages("sd streamer add NewStreamer"));
+        assertTrue(messages("as alice sd streamer list").contains("[to alice] NewStreamer"));
         // add seeds the streamer's bot settings and an example reward
         YamlConfiguration rewards = file("ChatBot/rewards.yml");
         assertTrue(rewards.getBoolean("Twitch.newstreamer.EnableBotCommands"));
         assertEquals(List.of("randomdrop %streamer% %twitchuser%"), rewards.getStringList("Twitch.newstreamer.Rewards.your_twitch_reward_title"));
-        assertEquals(List.of("[to console] User was removed from the list"), run("sd streamer remove newstreamer"));
-        assertEquals(List.of("[to console] Player could not be found!"), run("sd streamer remove newstreamer"));
+        assertEquals(List.of("[to console] User was removed from the list"), messages("sd streamer remove newstreamer"));
+        assertEquals(List.of("[to console] Player could not be found!"), messages("sd streamer remove newstreamer"));
         assertFalse(file("settings.yml").getStringList("AllowedStreamers").contains("NewStreamer"));
     }
 
     @Test
     void streamerRefusedInputs() {
-        assertEquals(List.of("[to console] Please enter only your Twitch name (without URL)"), run("sd streamer add twitch.tv/someone"));
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd streamer list"));
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd streamer add bobstream"));
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd streamer remove examplestreamer"));
+        assertEquals(List.of("[to console] Please enter only your Twitch name (without URL)"), messages("sd streamer add twitch.tv/someone"));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd streamer list"));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd streamer add bobstream"));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd streamer remove examplestreamer"));
         assertEquals(List.of("examplestreamer"), file("settings.yml").getStringList("AllowedStreamers"));
     }
 
     @Test
     void blacklistListAddRemove() {
-        assertTrue(run("sd blacklist list").contains("[to console] nightbot"));
-        assertEquals(List.of("[to alice] User was added to the list"), run("as alice sd blacklist add SomeBot"));
-        assertEquals(List.of("[to console] The User is already in your list!"), run("sd blacklist add SomeBot"));
+        assertTrue(messages("sd blacklist list").contains("[to console] nightbot"));
+        assertEquals(List.of("[to alice] User was added to the list"), messages("as alice sd blacklist add SomeBot"));
+        assertEquals(List.of("[to console] The User is already in your list!"), messages("sd blacklist add SomeBot"));
         assertTrue(file("settings.yml").getStringList("BlacklistForTwitchChannel").contains("SomeBot"));
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd blacklist remove somebot"));
-        assertEquals(List.of("[to console] User was removed from the list"), run("sd blacklist remove somebot"));
-        assertEquals(List.of("[to console] Player could not be found!"), run("sd blacklist remove somebot"));
-        assertFalse(run("sd blacklist list").contains("[to console] somebot"));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd blacklist remove somebot"));
+        assertEquals(List.of("[to console] User was removed from the list"), messages("sd blacklist remove somebot"));
+        assertEquals(List.of("[to console] Player could not be found!"), messages("sd blacklist remove somebot"));
+        assertFalse(messages("sd blacklist list").contains("[to console] somebot"));
     }
 
     @Test
     void twitchOfAPlayer() {
-        assertEquals(List.of("[to console] alice"), run("sd twitch alice"));
-        assertEquals(List.of("[to console] Player could not be found!"), run("sd twitch carl"));
-        assertEquals(List.of("[to console] Please enter only your Twitch name (without URL)"), run("sd twitch bob twitch.tv/bobchannel"));
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd twitch bob bobchannel"));
-        assertEquals(List.of("[to console] bobchannel"), run("sd twitch bob bobchannel"));
+        assertEquals(List.of("[to console] alice"), messages("sd twitch alice"));
+        assertEquals(List.of("[to console] Player could not be found!"), messages("sd twitch carl"));
+        assertEquals(List.of("[to console] Please enter only your Twitch name (without URL)"), messages("sd twitch bob twitch.tv/bobchannel"));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd twitch bob bobchannel"));
+        assertEquals(List.of("[to console] bobchannel"), messages("sd twitch bob bobchannel"));
         // the channel set for bob is in user.yml, so it outlives a reload
-        run("sd reload");
-        assertEquals(List.of("[to alice] bobchannel"), run("as alice sd twitch bob"));
+        messages("sd reload");
+        assertEquals(List.of("[to alice] bobchannel"), messages("as alice sd twitch bob"));
     }
 
     @Test
     void dropsAdd() {
         int before = file("settings.yml").getStringList("GeneralDrops").size();
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd dropsadd give %player% stone 1"));
-        assertEquals(List.of("[to console] The new drop command was added!"), run("sd dropsadd give %player% stone 1 | sdprivate %player% Stone!"));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd dropsadd give %player% stone 1"));
+        assertEquals(List.of("[to console] The new drop command was added!"), messages("sd dropsadd give %player% stone 1 | sdprivate %player% Stone!"));
         List<String> drops = file("settings.yml").getStringList("GeneralDrops");
         assertEquals(before + 1, drops.size());
         assertEquals("give %player% stone 1 | sdprivate %player% Stone!", drops.get(before));
-        assertTrue(run("sd info").contains("[to console] Total drops: " + (before + 1)));
+        assertTrue(messages("sd info").contains("[to console] Total drops: " + (before + 1)));
     }
 }

@@ -40,11 +40,8 @@ class PlayerJobsTest extends ServerTest {
 
     /** Runs a console line and returns the lines it printed for a target (log lines left out). */
     private static List<String> run(String consoleLine) {
-        int before = server.output().size();
-        server.run(consoleLine);
-        List<String> all = server.output();
         List<String> lines = new ArrayList<>();
-        for (String line : all.subList(before, all.size()))
+        for (String line : printedWhile(consoleLine))
             if (!line.startsWith("[log]") && !line.startsWith("[server]"))
                 lines.add(line);
         return lines;

@@ -37,18 +37,6 @@ class SdCommandsTest extends ServerTest {
         server.awaitOutput("[to bob] ❤ Link your twitch channel", 20000);
     }
 
-    /** Runs a console line and returns the messages it sent (log lines left out). */
-    private static List<String> run(String consoleLine) {
-        int before = server.output().size();
-        server.run(consoleLine);
-        List<String> all = server.output();
-        List<String> lines = new ArrayList<>();
-        for (String line : all.subList(before, all.size()))
-            if (line.startsWith("[to "))
-                lines.add(line);
-        return lines;
-    }
-
     private static boolean printed(List<String> lines, String line) {
         return lines.contains(line);
     }
@@ -56,76 +44,76 @@ class SdCommandsTest extends ServerTest {
     @Test
     void help() {
         String header = "=====> [Command /SD or /streamingdrops] <=====";
-        assertTrue(printed(run("sd help"), "[to console] " + header));
-        assertTrue(printed(run("sd"), "[to console] /sd reload force | Reloads all configuration files with reset of interval"));
-        assertEquals(List.of("[to console] /sd help"), run("sd nosuchthing"));
-        assertTrue(printed(run("as alice streamingdrops help"), "[to alice] " + header));
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd help"));
+        assertTrue(printed(messages("sd help"), "[to console] " + header));
+        assertTrue(printed(messages("sd"), "[to console] /sd reload force | Reloads all configuration files with reset of interval"));
+        assertEquals(List.of("[to console] /sd help"), messages("sd nosuchthing"));
+        assertTrue(printed(messages("as alice streamingdrops help"), "[to alice] " + header));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd help"));
     }
 
     @Test
     void info() {
-        List<String> lines = run("sd info");
+        List<String> lines = messages("sd info");
         assertTrue(printed(lines, "[to console] Plugin Version: 1.0.0"));
         assertTrue(printed(lines, "[to console] Author: obretix"));
         assertTrue(printed(lines, "[to console] Total supported streamer: 2"));
         assertTrue(printed(lines, "[to console] Interval (minutes): 30"));
-        assertTrue(printed(run("as alice sd info"), "[to alice] Total drops: 3"));
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd info"));
+        assertTrue(printed(messages("as alice sd info"), "[to alice] Total drops: 3"));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd info"));
     }
 
     @Test
     void devinfo() {
-        List<String> lines = run("sd devinfo");
+        List<String> lines = messages("sd devinfo");
         assertTrue(printed(lines, "[to console] Connected with: StreamingModule"));
         assertTrue(printed(lines, "[to console] streamerone: StreamingModule"));
         assertTrue(printed(lines, "[to console] streamertwo: StreamingModule"));
-        assertTrue(printed(run("as alice sd devinfo"), "[to alice] Streamers connected with: "));
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd devinfo"));
+        assertTrue(printed(messages("as alice sd devinfo"), "[to alice] Streamers connected with: "));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd devinfo"));
     }
 
     @Test
     void reload() throws IOException {
         Path settings = FOLDER.resolve("settings.yml");
         Files.writeString(settings, Files.readString(settings).replace("Interval: 30", "Interval: 45"));
-        assertEquals(List.of("[to console] The configuration was successfully reloaded"), run("sd reload"));
-        assertTrue(printed(run("sd info"), "[to console] Interval (minutes): 45"));
+        assertEquals(List.of("[to console] The configuration was successfully reloaded"), messages("sd reload"));
+        assertTrue(printed(messages("sd info"), "[to console] Interval (minutes): 45"));
         Files.writeString(settings, Files.readString(settings).replace("Interval: 45", "Interval: 30"));
-        assertEquals(List.of("[to alice] The configuration was successfully reloaded"), run("as alice sd reload force"));
-        assertTrue(printed(run("sd info"), "[to console] Interval (minutes): 30"));
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd reload"));
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd reload force"));
+        assertEquals(List.of("[to alice] The configuration was successfully reloaded"), messages("as alice sd reload force"));
+        assertTrue(printed(messages("sd info"), "[to console] Interval (minutes): 30"));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd reload"));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd reload force"));
     }
 
     @Test
     void report() throws IOException {
         Path zip = FOLDER.resolve("Report.zip");
         Files.deleteIfExists(zip);
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd report"));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd report"));
         assertFalse(Files.exists(zip));
-        assertTrue(run("sd report").get(0).startsWith("[to console] All configuration files and the last log file were stored in the StreamingDrops directory as \"Report.zip\""));
+        assertTrue(messages("sd report").get(0).startsWith("[to console] All configuration files and the last log file were stored in the StreamingDrops directory as \"Report.zip\""));
         List<String> entries = new ArrayList<>();
         try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null;)
                 entries.add(entry.getName());
         }
         assertTrue(entries.containsAll(List.of("settings.yml", "messages.yml", "user.yml", "chatbot.yml", "rewards.yml")), entries.toString());
-        assertTrue(run("as alice sd report").get(0).startsWith("[to alice] All configuration files"));
+        assertTrue(messages("as alice sd report").get(0).startsWith("[to alice] All configuration files"));
     }
 
     @Test
     void wiki() {
         String wiki = "Wiki: https://docs.example/streamingdrops/wiki";
-        assertEquals(List.of("[to console] " + wiki), run("sd wiki"));
-        assertEquals(List.of("[to alice] " + wiki), run("as alice sd wiki"));
-        assertEquals(List.of("[to bob] " + NO_PERMISSION), run("as bob sd wiki"));
+        assertEquals(List.of("[to console] " + wiki), messages("sd wiki"));
+        assertEquals(List.of("[to alice] " + wiki), messages("as alice sd wiki"));
+        assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd wiki"));
     }
 
     @Test
     void test() {
         String url = "https://wwww.twitch.tv/samplechannel";
-        assertEquals(List.of("[to console] " + url), run("sd test"));
-        assertEquals(List.of("[to alice] " + url), run("as alice sd test"));
-        assertEquals(List.of("[to bob] " + url), run("as bob sd test"));
+        assertEquals(List.of("[to console] " + url), messages("sd test"));
+        assertEquals(List.of("[to alice] " + url), messages("as alice sd test"));
+        assertEquals(List.of("[to bob] " + url), messages("as bob sd test"));
     }
 }

@@ -5,7 +5,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
@@ -40,6 +42,19 @@ public abstract class ServerTest {
         server = StandInServer.start(null);
         server.awaitOutput("is enabled!", 30000);
         return server;
+    }
+
+    /** Runs a console line and returns every line printed while it ran. */
+    protected static List<String> printedWhile(String consoleLine) {
+        int before = server.output().size();
+        server.run(consoleLine);
+        List<String> all = server.output();
+        return all.subList(before, all.size());
+    }
+
+    /** Runs a console line and returns the messages it sent (log lines left out). */
+    protected static List<String> messages(String consoleLine) {
+        return printedWhile(consoleLine).stream().filter(line -> line.startsWith("[to ")).collect(Collectors.toList());
     }
 
     @AfterAll

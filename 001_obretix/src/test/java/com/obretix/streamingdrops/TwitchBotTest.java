@@ -50,6 +50,7 @@ class TwitchBotTest extends ServerTest {
         }
         for (String channel : List.of("alice", "bob", "cara"))
             awaitJoined(channel);
+        awaitBotList("alice");
     }
 
     /** Sends a probe chat line until the channel's bot gets it; returns the number of bots that got it. */
@@ -64,7 +65,7 @@ class TwitchBotTest extends ServerTest {
     static int awaitJoined(String channel, boolean afterGone) throws InterruptedException {
         boolean gone = !afterGone;
         for (int i = 0; i < 600; i++) {
-            List<String> lines = run("twitch say " + channel + " standin probe");
+            List<String> lines = printedWhile("twitch say " + channel + " standin probe");
             // the stand-in's confirmation; the plug-in may print other lines meanwhile
             int bots = lines.stream().filter(line -> line.matches(".*\\(to \\d+ chat connections\\)$"))
                     .mapToInt(line -> Integer.parseInt(line.replaceAll(".*\\(to (\\d+) chat connections\\)$", "$1")))
@@ -78,12 +79,21 @@ class TwitchBotTest extends ServerTest {
         return 0;
     }
 
-    /** Runs a console line and returns every line printed while it ran. */
-    static List<String> run(String consoleLine) {
-        int before = server.output().size();
-        server.run(consoleLine);
-        List<String> all = server.output();
-        return all.subList(before, all.size());
+    private static int botListChecks;
+
+    /**
+     * Waits until the plug-in has handed over its new bots (after the last one is built, some time
+     * after all have joined): a console sendtwitch to the (active) channel reaches its chat.
+     */
+    static void awaitBotList(String channel) throws InterruptedException {
+        String text = "bots ready " + ++botListChecks;
+        // one line at a time, so the chat's rate limit is not spent on these
+        for (int i = 0; i < 10 && !printed("[twitch #" + channel + "] streamingmodule: " + text); i++) {
+            server.run("sendtwitch " + channel + " " + text);
+            for (int wait = 0; wait < 30 && !printed("[twitch #" + channel + "] streamingmodule: " + text); wait++)
+                Thread.sleep(100);
+        }
+        assertTrue(printed("[twitch #" + channel + "] streamingmodule: " + text), "the bots were not handed over");
     }
 
     static boolean printed(String fragment) {
@@ -101,7 +111,7 @@ class TwitchBotTest extends ServerTest {
 
     @Test
     void eachStreamerHasOneBotInItsChannelAndDevinfoNamesIt() throws Exception {
-        List<String> lines = run("sd devinfo");
+        List<String> lines = printedWhile("sd devinfo");
         assertTrue(lines.contains("[to console] Connected with: h6bot"), lines.toString());
         assertTrue(lines.contains("[to console] alice: h6bot"), lines.toString());
         assertTrue(lines.contains("[to console] Bob: otherbot"), lines.toString());
@@ -109,25 +119,26 @@ class TwitchBotTest extends ServerTest {
 
         // a reload replaces the bots (all old ones leave before the first new one joins): one bot
         // in each channel again
-        run("sd reload");
+        printedWhile("sd reload");
         assertEquals(1, awaitJoined("alice", true));
         assertEquals(1, awaitJoined("bob"));
         assertEquals(1, awaitJoined("cara"));
+        awaitBotList("alice");
     }
 
     @Test
     void theStreamerActivatesTheKeyInTheOwnChat() throws Exception {
-        assertTrue(run("as bobmc sdsettings").contains("[to bobmc] Your key: ?bobkey7"));
+        assertTrue(printedWhile("as bobmc sdsettings").contains("[to bobmc] Your key: ?bobkey7"));
 
         // the key from a viewer is ignored; a wrong key from the streamer gets the failure answer,
         // which cannot reach the inactive channel, so the streamer is shown the key
-        run("twitch say bob viewer1 ?bobkey7");
-        run("twitch say bob Bob ?wrongkey");
+        printedWhile("twitch say bob viewer1 ?bobkey7");
+        printedWhile("twitch say bob Bob ?wrongkey");
         server.awaitOutput("[to bobmc] \"?bobkey7\"", 10000);
         assertFalse(printed("[twitch #bob]"));
         assertEquals(false, register("bob").get("active"));
 
-        run("twitch say bob Bob ?BOBKEY7");
+        printedWhile("twitch say bob Bob ?BOBKEY7");
         server.awaitOutput("[twitch #bob] streamingmodule: Your channel has been successfully activated", 10000);
         assertEquals(true, register("bob").get("active"));
         assertEquals("?bobkey7", register("bob").get("key"));
@@ -135,17 +146,17 @@ class TwitchBotTest extends ServerTest {
 
     @Test
     void sendTwitchNeedsThePermissionAndAnActiveKey() throws Exception {
-        run("join evemc");
-        assertTrue(run("as evemc sendtwitch alice not sent").contains("[to evemc] You do not have the permission for this command!"));
-        run("perm evemc sd.admin.sendTwitch");
-        run("as evemc sendtwitch ALICE hello chat");
+        printedWhile("join evemc");
+        assertTrue(printedWhile("as evemc sendtwitch alice not sent").contains("[to evemc] You do not have the permission for this command!"));
+        printedWhile("perm evemc sd.admin.sendTwitch");
+        printedWhile("as evemc sendtwitch ALICE hello chat");
         server.awaitOutput("[twitch #alice] streamingmodule: hello chat", 10000);
 
         // cara's key is not active: cara is shown her key instead
-        run("sendtwitch cara hello cara");
+        printedWhile("sendtwitch cara hello cara");
         server.awaitOutput("[to caramc] \"?carakey\"", 10000);
 
-        run("as alicemc sdtwitchmessage Hi &cthere");
+        printedWhile("as alicemc sdtwitchmessage Hi &cthere");
         server.awaitOutput("[twitch #alice] streamingmodule: Hi there", 10000);
         assertFalse(printed("streamingmodule: not sent"));
         assertFalse(printed("[twitch #cara]"));
@@ -154,15 +165,15 @@ class TwitchBotTest extends ServerTest {
     @Test
     void twitchChatIsShownToTheStreamerInTheChatFormat() throws Exception {
         String color = String.format("#%06X", "viewer4".hashCode() & 0xFFFFFF);
-        run("twitch say alice Viewer4 &cred &lbold");
+        printedWhile("twitch say alice Viewer4 &cred &lbold");
         server.awaitOutput("[to alicemc] Viewer4 " + color + " (davemc): red bold", 10000);
 
         // switched off by the streamer: not shown (the command after it shows it was handled)
-        run("as alicemc sdsettings alicemc enabletwitchchat false");
-        run("twitch say alice viewer9 hidden line");
-        run("twitch say alice viewer9 !drops");
+        printedWhile("as alicemc sdsettings alicemc enabletwitchchat false");
+        printedWhile("twitch say alice viewer9 hidden line");
+        printedWhile("twitch say alice viewer9 !drops");
         server.awaitOutput("[twitch #alice] streamingmodule: @viewer9 has received", 10000);
-        run("as alicemc sdsettings alicemc enabletwitchchat true");
+        printedWhile("as alicemc sdsettings alicemc enabletwitchchat true");
         assertFalse(printed("[to alicemc] viewer9"));
     }
 }

@@ -1,8 +1,8 @@
 package com.obretix.streamingdrops;
 
+import static com.obretix.streamingdrops.TwitchBotTest.awaitBotList;
 import static com.obretix.streamingdrops.TwitchBotTest.awaitJoined;
 import static com.obretix.streamingdrops.TwitchBotTest.printed;
-import static com.obretix.streamingdrops.TwitchBotTest.run;
 import static com.obretix.streamingdrops.TwitchBotTest.user;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -44,10 +44,11 @@ class TwitchChatCommandsTest extends ServerTest {
             server.run("join " + name);
         awaitJoined("alice");
         awaitJoined("bob");
+        awaitBotList("alice");
     }
 
     private static void say(String channel, String user, String message) {
-        run("twitch say " + channel + " " + user + " " + message);
+        printedWhile("twitch say " + channel + " " + user + " " + message);
     }
 
     private static long count(String fragment) {
@@ -56,7 +57,7 @@ class TwitchChatCommandsTest extends ServerTest {
 
     @Test
     void chatCommandsFillPlaceholdersAndFetchUrlValues() {
-        run("twitch live bob");
+        printedWhile("twitch live bob");
         say("alice", "viewer1", "!uptime bob");
         server.awaitOutput("[twitch #alice] streamingmodule: bob is live for 0 hours, 0 minutes, ", 10000);
         say("bob", "Viewer9", "!hello a b");
@@ -104,33 +105,33 @@ class TwitchChatCommandsTest extends ServerTest {
         say("alice", "viewer4", "!verify davemc");
         server.awaitOutput("[twitch #alice] streamingmodule: @viewer4 「✔」", 10000);
         server.awaitOutput("[to davemc] 「✔」", 10000);
-        assertEquals(List.of("[papi davemc] 「✔」"), run("papi davemc %streamingdrops_verified%"));
+        assertEquals(List.of("[papi davemc] 「✔」"), printedWhile("papi davemc %streamingdrops_verified%"));
 
         say("alice", "viewer5", "!verify davemc");
         server.awaitOutput("[to davemc] 「✗」", 10000);
         server.awaitOutput("[twitch #alice] streamingmodule: 「✗」", 10000);
-        assertEquals(List.of("[papi evemc] 「✗」"), run("papi evemc %streamingdrops_verified%"));
+        assertEquals(List.of("[papi evemc] 「✗」"), printedWhile("papi evemc %streamingdrops_verified%"));
     }
 
     @Test
     void aRewardRunsItsCommandsForTheRedeemerOrTheNamedUser() throws Exception {
         awaitPubSub("alice");
-        run("twitch redeem alice Viewer4 \"Free Emeralds\"");
+        printedWhile("twitch redeem alice Viewer4 \"Free Emeralds\"");
         server.awaitOutput("[run] give davemc emerald 5", 10000);
-        run("twitch redeem alice viewer1 free_emeralds for @viewer5 please");
+        printedWhile("twitch redeem alice viewer1 free_emeralds for @viewer5 please");
         server.awaitOutput("[run] give evemc emerald 5", 10000);
-        run("twitch redeem alice viewer1 free_emeralds");
+        printedWhile("twitch redeem alice viewer1 free_emeralds");
         server.awaitOutput("[run] give viewer1 emerald 5", 10000);
     }
 
     @Test
     void aRaidGivesRandomDropsToTheStreamersViewers() throws Exception {
-        run("twitch live alice");
-        run("twitch chatter alice viewer4");
+        printedWhile("twitch live alice");
+        printedWhile("twitch chatter alice viewer4");
         // the raid listener is set up right after the rewards one
         awaitPubSub("alice");
         for (int i = 0; i < 10 && !printed("Raid from raider1"); i++) {
-            run("twitch raid alice raider1 3");
+            printedWhile("twitch raid alice raider1 3");
             Thread.sleep(500);
         }
         server.awaitOutput("[run] give davemc raidprize 1", 15000);
@@ -139,8 +140,9 @@ class TwitchChatCommandsTest extends ServerTest {
     /** Redeems an unknown reward until the channel's bot listens to its rewards. */
     private static void awaitPubSub(String channel) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            List<String> lines = run("twitch redeem " + channel + " standin probe");
-            if (!lines.get(lines.size() - 1).endsWith("(to 0 PubSub connections)"))
+            List<String> lines = printedWhile("twitch redeem " + channel + " standin probe");
+            // the stand-in's confirmation; the plug-in may print other lines meanwhile
+            if (lines.stream().anyMatch(line -> line.matches(".*\\(to [1-9]\\d* PubSub connections\\)$")))
                 return;
             Thread.sleep(100);
         }
