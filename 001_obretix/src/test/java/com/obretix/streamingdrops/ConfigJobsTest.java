@@ -29,8 +29,8 @@ class ConfigJobsTest extends ServerTest {
 
     @BeforeAll
     static void start() throws IOException {
-        // no files: the first start writes them all
-        startServer(Map.of());
+        // only the bot file: the first start writes all the others
+        startServer(Map.of("ChatBot/.doNotTouch.sd", DropsTest.BOT));
         server.run("join alice");
         server.run("op alice");
         server.run("join bob");
@@ -62,7 +62,8 @@ class ConfigJobsTest extends ServerTest {
         Path path = FOLDER.resolve("settings.yml");
         Files.writeString(path, Files.readString(path).replace("TopDropsFormat: '&f%number%. &6%player%&f - %amount%'", "TopDropsFormat: '#%number% %player%: %amount%'"));
         assertEquals(List.of("[to console] The configuration was successfully reloaded"), messages("sd reload"));
-        assertTrue(messages("topdrops 1").contains("[to console] #1 alice: 0"));
+        // a drop of another test may come first, so any player can be #1
+        assertTrue(messages("topdrops 1").stream().anyMatch(line -> line.matches("\\[to console\\] #1 \\w+: \\d+")));
         assertEquals("#%number% %player%: %amount%", file("settings.yml").getString("Format.TopDropsFormat"));
     }
 
@@ -103,12 +104,19 @@ class ConfigJobsTest extends ServerTest {
     }
 
     @Test
-    void twitchOfAPlayer() {
+    void twitchOfAPlayer() throws InterruptedException {
         assertEquals(List.of("[to console] alice"), messages("sd twitch alice"));
         assertEquals(List.of("[to console] Player could not be found!"), messages("sd twitch carl"));
         assertEquals(List.of("[to console] Please enter only your Twitch name (without URL)"), messages("sd twitch bob twitch.tv/bobchannel"));
         assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd twitch bob bobchannel"));
         assertEquals(List.of("[to console] bobchannel"), messages("sd twitch bob bobchannel"));
+        // a drop to the new channel reaches bob before any reload
+        server.run("join examplestreamer");
+        server.run("twitch live examplestreamer");
+        server.run("twitch chatter examplestreamer bobchannel");
+        DropsTest.awaitLive("examplestreamer");
+        server.run("randomdrop examplestreamer bobchannel");
+        server.awaitOutput("[run] give bob ", 10000);
         // the channel set for bob is in user.yml, so it outlives a reload
         messages("sd reload");
         assertEquals(List.of("[to alice] bobchannel"), messages("as alice sd twitch bob"));

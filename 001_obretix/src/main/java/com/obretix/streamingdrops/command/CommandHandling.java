@@ -268,6 +268,8 @@ public class CommandHandling {
                 service.getUser().save();
 
                 ((MinecraftUser) service.getMcTwitchMapper().get(args[1].toLowerCase())).setTwitch(args[2]);
+
+                service.generateOfflineSet();
                 sender.sendMessage(args[2]);
             } else {
                 service.sendMineDownMessage(sender, service.getMessages().getPlayerNotFoundText());
