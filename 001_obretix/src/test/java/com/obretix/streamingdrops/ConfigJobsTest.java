@@ -117,6 +117,8 @@ class ConfigJobsTest extends ServerTest {
         DropsTest.awaitLive("examplestreamer");
         server.run("randomdrop examplestreamer bobchannel");
         server.awaitOutput("[run] give bob ", 10000);
+        // the broadcast comes after the drop's commands and their messages
+        server.awaitOutput("For watching examplestreamer, bob have received", 10000);
         // the channel set for bob is in user.yml, so it outlives a reload
         messages("sd reload");
         assertEquals(List.of("[to alice] bobchannel"), messages("as alice sd twitch bob"));
