@@ -129,9 +129,13 @@ class ConfigJobsTest extends ServerTest {
         int before = file("settings.yml").getStringList("GeneralDrops").size();
         assertEquals(List.of("[to bob] " + NO_PERMISSION), messages("as bob sd dropsadd give %player% stone 1"));
         assertEquals(List.of("[to console] The new drop command was added!"), messages("sd dropsadd give %player% stone 1 | sdprivate %player% Stone!"));
+        server.run("join nina");
+        server.run("perm nina sd.admin.dropsadd");
+        assertEquals(List.of("[to nina] The new drop command was added!"), messages("as nina sd dropsadd give %player% cake 2"));
         List<String> drops = file("settings.yml").getStringList("GeneralDrops");
-        assertEquals(before + 1, drops.size());
+        assertEquals(before + 2, drops.size());
         assertEquals("give %player% stone 1 | sdprivate %player% Stone!", drops.get(before));
-        assertTrue(messages("sd info").contains("[to console] Total drops: " + (before + 1)));
+        assertEquals("give %player% cake 2", drops.get(before + 1));
+        assertTrue(messages("sd info").contains("[to console] Total drops: " + (before + 2)));
     }
 }

@@ -655,7 +655,7 @@ public class CommandHandling {
      * @ SDDropsAdd
      */
     public static boolean AddDropsCommand(Service service, CommandSender sender, String[] args) {
-        if (sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionAdminInfo)) {
+        if (sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionAdminDropsAdd)) {
             List<String> argsList = new ArrayList<String>(args.length);
             argsList.addAll(Arrays.asList(args));
             argsList.remove(0);
