@@ -68,7 +68,7 @@ public class StreamingDropsSpigot extends JavaPlugin implements TabExecutor {
 		case "sendtwitch":
 			if (args.length != 0) {
 				if (sender.hasPermission(DefaultValue.permissionSendTwitch)) {
-					Timer twitchTimer = new Timer();
+					Timer twitchTimer = new Timer(true);
 					twitchTimer.schedule(new AsyncTwitchChatMessage(service, args), 0);
 				} else {
 					sender.sendMessage(service.getMessages().getNoPermissionText());

@@ -96,27 +96,28 @@ public class CoreFunctions {
 			if (zip.exists())
 				zip.delete();
 			byte[] buffer = new byte[1024];
-			FileOutputStream fos = new FileOutputStream(zipFile);
-			ZipOutputStream zos = new ZipOutputStream(fos);
-			for (int i = 0; i < sourceFiles.size(); i++) {
-				File srcFile = new File(sourceFiles.get(i));
-				// Skips missing files and the report zip itself, which lies inside the listed
-				// folder.
-				if (srcFile.exists() && !sourceFiles.get(i).equalsIgnoreCase(zipFile)
-						&& !srcFile.getName().equalsIgnoreCase(".DS_STORE")) {
-					FileInputStream fis = new FileInputStream(srcFile);
-					// Entries use the bare file name, so same-named files in subfolders make
-					// putNextEntry throw ZipException.
-					zos.putNextEntry(new ZipEntry(srcFile.getName()));
-					int length;
-					while ((length = fis.read(buffer)) > 0) {
-						zos.write(buffer, 0, length);
+			try (FileOutputStream fos = new FileOutputStream(zipFile);
+					ZipOutputStream zos = new ZipOutputStream(fos)) {
+				for (int i = 0; i < sourceFiles.size(); i++) {
+					File srcFile = new File(sourceFiles.get(i));
+					// Skips missing files and the report zip itself, which lies inside the listed
+					// folder.
+					if (srcFile.exists() && !sourceFiles.get(i).equalsIgnoreCase(zipFile)
+							&& !srcFile.getName().equalsIgnoreCase(".DS_STORE")) {
+						try (FileInputStream fis = new FileInputStream(srcFile)) {
+							// Entries use the path under the plugin folder (the log file its name), so
+							// same-named files in subfolders do not clash.
+							zos.putNextEntry(new ZipEntry(srcFile.getPath().startsWith(getDefaultPath())
+									? srcFile.getPath().substring(getDefaultPath().length()) : srcFile.getName()));
+							int length;
+							while ((length = fis.read(buffer)) > 0) {
+								zos.write(buffer, 0, length);
+							}
+							zos.closeEntry();
+						}
 					}
-					zos.closeEntry();
-					fis.close();
 				}
 			}
-			zos.close();
 		} catch (IOException e) {
 			warning("Error creating zip file: " + e);
 		}

@@ -110,12 +110,11 @@ public class CommandNavigator {
 
 		Player player = Bukkit.getPlayer(args[3]);
 
-		if (player != null) {
-			player.sendMessage(service.getMessages().getSDSetupEnable());
-		}
-
 		// Compare codes
 		if (CommandHandling.sdverify_command(service, args)) {
+			if (player != null) {
+				player.sendMessage(service.getMessages().getSDSetupEnable());
+			}
 
 			// Send twitch that minecraft authentication completed
 			Bukkit.getScheduler().callSyncMethod(service.getPlugin(), new Callable<Boolean>() {

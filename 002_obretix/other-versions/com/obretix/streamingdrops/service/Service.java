@@ -107,7 +107,7 @@ public class Service {
 			}
 			this.fillTopList();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -163,6 +163,10 @@ public class Service {
 			onlineList = this.generateOnlineList();
 			twitchService = new TwitchService(this);
 			logDrops = new LogDrops(DefaultValue.logDropsPath);
+			// Cancels the earlier live-check timer, so a reload does not leave it running.
+			if (dropsGiveTimer != null) {
+				dropsGiveTimer.cancel();
+			}
 			dropsGiveTimer = new Timer();
 			updateChecker = new UpdateChecker(plugin, 76996);
 			currentLive = new HashSet<String>();
@@ -326,20 +330,20 @@ public class Service {
 				zip.delete();
 			}
 			byte[] buffer = new byte[1024];
-			FileOutputStream fos = new FileOutputStream(zipFile);
-			ZipOutputStream zos = new ZipOutputStream(fos);
-			for (int i = 0; i < source.length; i++) {
-				File srcFile = new File(source[i]);
-				FileInputStream fis = new FileInputStream(srcFile);
-				zos.putNextEntry(new ZipEntry(srcFile.getName()));
-				int length;
-				while ((length = fis.read(buffer)) > 0) {
-					zos.write(buffer, 0, length);
+			try (FileOutputStream fos = new FileOutputStream(zipFile);
+					ZipOutputStream zos = new ZipOutputStream(fos)) {
+				for (int i = 0; i < source.length; i++) {
+					File srcFile = new File(source[i]);
+					try (FileInputStream fis = new FileInputStream(srcFile)) {
+						zos.putNextEntry(new ZipEntry(srcFile.getName()));
+						int length;
+						while ((length = fis.read(buffer)) > 0) {
+							zos.write(buffer, 0, length);
+						}
+						zos.closeEntry();
+					}
 				}
-				zos.closeEntry();
-				fis.close();
 			}
-			zos.close();
 			File info = new File(DefaultValue.infoPath);
 
 			if (info.exists()) {

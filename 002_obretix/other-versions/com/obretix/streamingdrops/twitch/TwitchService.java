@@ -52,7 +52,15 @@ public class TwitchService {
                     service.getLogDrops().add(String.format("Streamer %1s is live - getting all viewers", streamer));
                 ViewerList tempViewer = new ViewerList(streamer);
 
-                for (String name : getCompleViewerFromStreamer(getSingleTwitchviewer(streamer))) {
+                List<String> names;
+                try {
+                    names = getCompleViewerFromStreamer(getSingleTwitchviewer(streamer));
+                } catch (Exception e) {
+                    // A failed viewer request skips only this streamer.
+                    System.out.println(e);
+                    continue;
+                }
+                for (String name : names) {
                     // Names arrive lowercased from getCompleViewerFromStreamer, so offline-support
                     // keys and blacklist entries only match if stored in lowercase. A skip here is
                     // not logged.
@@ -93,8 +101,8 @@ public class TwitchService {
             globalList.setViewer(viewers);
             viewerLists.add(globalList);
         } catch (Exception e) {
-            // Any exception ends the whole loop and is only printed. The result then lacks the
-            // global entry and any streamers not yet processed.
+            // Any other exception ends the whole loop and is only printed. The result then lacks
+            // the global entry and any streamers not yet processed.
             System.out.println(e);
         }
         return viewerLists;

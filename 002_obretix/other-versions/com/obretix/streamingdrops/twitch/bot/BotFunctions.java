@@ -16,6 +16,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import de.themoep.minedown.MineDown;
 import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.bukkit.Bukkit;
@@ -94,7 +95,7 @@ public class BotFunctions {
                     }
 
                     // Player is offline: queue the command as an offline drop
-                    List<String> offlineDropList = service.getOfflineDrops().getCommands(service.getOfflineSupport().get(twitchUser));
+                    List<String> offlineDropList = service.getOfflineDrops().getCommands(service.getOfflineSupport().get(twitchUser.toLowerCase()));
                     offlineDropList.add(command.replace(DefaultValue.placeholderStreamer, broadcaster));
                     service.debugMessage("Offline Command: " + offlineDropList.get(offlineDropList.size() - 1));
                     if (service.getOfflineSupport().get(twitchUser.toLowerCase()) != null) {
@@ -208,11 +209,11 @@ public class BotFunctions {
 
     private boolean useCommand(String cmd, String streamer, String user) {
         if (service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).stream().anyMatch(channel -> "*".equalsIgnoreCase(channel))) {
-            return true;
+            return !isCommandInCoolDown(cmd, streamer, user);
         }
-        return service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).stream().anyMatch(user::equalsIgnoreCase)
+        return (service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).stream().anyMatch(user::equalsIgnoreCase)
                 || service.getTwitchChatBot().getChannelExecuteWhitelist(cmd).size() == 0
-                || (user.equalsIgnoreCase(streamer) && !isCommandInCoolDown(cmd, streamer, user));
+                || user.equalsIgnoreCase(streamer)) && !isCommandInCoolDown(cmd, streamer, user);
     }
 
     private boolean isCommandInCoolDown(String cmd, String streamer, String user) {
@@ -221,10 +222,13 @@ public class BotFunctions {
         }
 
         UserContainer uc = getUserContainer(streamer, user);
-        if (uc != null) {
-            return uc.getTime() + (service.getTwitchChatBot().getCommandCooldown(cmd.toLowerCase()) * 1000) > System.currentTimeMillis();
-        }
         List<UserContainer> list = service.getUserContainerList();
+        if (uc != null) {
+            if (uc.getTime() + (service.getTwitchChatBot().getCommandCooldown(cmd.toLowerCase()) * 1000) > System.currentTimeMillis()) {
+                return true;
+            }
+            list.remove(uc);
+        }
         list.add(new UserContainer(cmd, streamer, user));
         service.setUserContainerList(list);
         return false;
@@ -264,15 +268,18 @@ public class BotFunctions {
             return;
 
         String twitchMessage = message;
+        String playerName = service.getPlayerName(twitchUser);
+        if (playerName == null)
+            playerName = "";
 
         if (!service.getTwitchRewards().getShowTwitchColorCodes(streamer.toLowerCase()))
             twitchMessage = ChatColor.stripColor(ChatColor.translateAlternateColorCodes(DefaultValue.colorCode, message));
 
         service.sendMineDownMessage(p,
                 service.getSettings().getTwitchChatFormat()
-                        .replace(DefaultValue.placeholderTwitchMessage, twitchMessage)
+                        .replace(DefaultValue.placeholderTwitchMessage, MineDown.escape(twitchMessage))
                         .replace(DefaultValue.placeholderTwitchUser, twitchUser)
-                        .replace(DefaultValue.placeholderPlayer, service.getPlayerName(twitchUser))
+                        .replace(DefaultValue.placeholderPlayer, playerName)
                         .replace(DefaultValue.placeholderTwitchColor, color)
         );
     }
@@ -291,17 +298,18 @@ public class BotFunctions {
             playerName = "";
 
         String msg = message.replace(DefaultValue.placeholderStreamer, streamer)
-                .replace(DefaultValue.placeholderTwitchUser, user)
+                .replace(DefaultValue.placeholderTwitchUser, withoutUrlRequest(user))
                 .replace(DefaultValue.placeholderPlayer, playerName)
                 .replace(DefaultValue.placeholderMinutes, Integer.toString(service.getSettings().getInterval() - service.getCurrentTimer()))
                 .replace(DefaultValue.placeholderDropsAmount, Integer.toString(drops))
-                .replace(DefaultValue.placeholderRedeemer, redeemer)
-                .replace(DefaultValue.placeholderTwitchMessage, redeemerMessage)
+                .replace(DefaultValue.placeholderRedeemer, withoutUrlRequest(redeemer))
+                .replace(DefaultValue.placeholderTwitchMessage, withoutUrlRequest(redeemerMessage))
                 .replace(DefaultValue.placeholderStreamerAsName, service.getPlayerName(streamer.toLowerCase()));
 
         if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
             try {
-                OfflinePlayer p = Bukkit.getOfflinePlayer(UUID.fromString(service.getOfflineSupport().get(user.toLowerCase())));
+                String uuid = service.getOfflineSupport().get(user.toLowerCase());
+                OfflinePlayer p = uuid != null ? Bukkit.getOfflinePlayer(UUID.fromString(uuid)) : null;
 
                 if (p == null) {
                     p = Bukkit.getOfflinePlayer(UUID.fromString(service.getOfflineSupport().get(streamer.toLowerCase())));
@@ -313,11 +321,29 @@ public class BotFunctions {
             }
         }
 
-        msg = replaceArgs(msg, replacements);
+        String[] args = null;
+        if (replacements != null) {
+            args = new String[replacements.length];
+            for (int i = 0; i < replacements.length; i++) {
+                args[i] = withoutUrlRequest(replacements[i]);
+            }
+        }
+        msg = replaceArgs(msg, args);
         service.debugMessage("replacePlaceholder - message: " + msg);
         msg = replaceUrlValues(msg);
 
         return msg;
+    }
+
+    private String withoutUrlRequest(String value) {
+        if (value == null) {
+            return null;
+        }
+        String result = value;
+        while (result.contains("URL=\"")) {
+            result = result.replace("URL=\"", "URL=");
+        }
+        return result;
     }
 
     private String replaceArgs(String message, String[] args) {
@@ -406,9 +432,9 @@ public class BotFunctions {
 
     public List<String> urlRequestUrl(String text) {
         List<String> value = new ArrayList<>();
-        Pattern pattern = Pattern.compile("URL=\"(.*)\"");
+        Pattern pattern = Pattern.compile("URL=\"(.*?)\"");
         Matcher matcher = pattern.matcher(text);
-        if (matcher.find()) {
+        while (matcher.find()) {
             for (int i = 1; i <= matcher.groupCount(); i++) {
                 value.add(matcher.group(i));
             }
@@ -418,8 +444,8 @@ public class BotFunctions {
 
     public String getValueFromUrl(String url) {
         String value = "";
-        try {
-            value = new Scanner(new URL(url).openStream()).nextLine();
+        try (Scanner scanner = new Scanner(new URL(url).openStream())) {
+            value = scanner.nextLine();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

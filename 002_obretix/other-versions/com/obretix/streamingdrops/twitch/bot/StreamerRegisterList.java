@@ -59,7 +59,7 @@ public class StreamerRegisterList {
     }
 
     public String getBotName() {
-        if (this.botName.equalsIgnoreCase("")) {
+        if (this.botName == null || this.botName.equalsIgnoreCase("")) {
             return DefaultValue.defaultBotUsername;
         }
         return botName;

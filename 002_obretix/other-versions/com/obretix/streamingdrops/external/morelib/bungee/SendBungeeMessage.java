@@ -6,7 +6,7 @@ import com.obretix.streamingdrops.external.morelib.external.minedown.MineDown;
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
-import org.bukkit.ChatColor;
+import net.md_5.bungee.api.ChatColor;
 
 public class SendBungeeMessage {
 	public static void send(CorePlayer corePlayer, String message) {

@@ -115,34 +115,35 @@ public class CoreFunctions {
 			}
 
 			byte[] buffer = new byte[1024];
-			FileOutputStream fos = new FileOutputStream(zipFile);
-			ZipOutputStream zos = new ZipOutputStream(fos);
+			try (FileOutputStream fos = new FileOutputStream(zipFile);
+					ZipOutputStream zos = new ZipOutputStream(fos)) {
 
-			for (int i = 0; i < sourceFiles.size(); i++) {
-				File srcFile = new File(sourceFiles.get(i));
+				for (int i = 0; i < sourceFiles.size(); i++) {
+					File srcFile = new File(sourceFiles.get(i));
 
-				// Skips paths that no longer exist, the report file itself, and .DS_Store files.
-				if (!srcFile.exists() || sourceFiles.get(i).equalsIgnoreCase(zipFile) || srcFile.getName().equalsIgnoreCase(".DS_STORE")) {
-					continue;
+					// Skips paths that no longer exist, the report file itself, and .DS_Store files.
+					if (!srcFile.exists() || sourceFiles.get(i).equalsIgnoreCase(zipFile) || srcFile.getName().equalsIgnoreCase(".DS_STORE")) {
+						continue;
+					}
+
+					try (FileInputStream fis = new FileInputStream(srcFile)) {
+
+						// Entries use the path relative to the plugin folder, so same-named files
+						// from different subfolders do not clash. Files outside it (latest.log)
+						// keep their bare name.
+						String entryName = new File(getDefaultPath()).toURI().relativize(srcFile.toURI()).getPath();
+						zos.putNextEntry(new ZipEntry(entryName.startsWith("/") ? srcFile.getName() : entryName));
+
+						int length;
+						// Copies in 1024-byte chunks until read returns -1.
+						while ((length = fis.read(buffer)) > 0) {
+							zos.write(buffer, 0, length);
+						}
+
+						zos.closeEntry();
+					}
 				}
-
-				FileInputStream fis = new FileInputStream(srcFile);
-
-				// Entries use only the file name. A second file with the same name from another
-				// subfolder makes putNextEntry throw and ends the report.
-				zos.putNextEntry(new ZipEntry(srcFile.getName()));
-
-				int length;
-				// Copies in 1024-byte chunks until read returns -1.
-				while ((length = fis.read(buffer)) > 0) {
-					zos.write(buffer, 0, length);
-				}
-
-				zos.closeEntry();
-
-				fis.close();
 			}
-			zos.close();
 		} catch (IOException e) {
 			warning("Error creating zip file: " + e);
 		}
