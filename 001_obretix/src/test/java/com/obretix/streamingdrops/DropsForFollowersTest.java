@@ -10,7 +10,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Drops with DropsOnlyForFollower and a drop chance of 50: alice streams, bob, dave, eve and gil
- * watch, only bob follows.
+ * watch, only bob follows. alice uses only her one special drop, fewer than RandomDrops, while
+ * the general drops are more.
  */
 class DropsForFollowersTest extends ServerTest {
 
@@ -18,9 +19,14 @@ class DropsForFollowersTest extends ServerTest {
 	static void start() throws Exception {
 		startServer(Map.of("settings.yml", String.join("\n",
 				"AllowedStreamers: [alice]",
-				"GeneralDrops: ['give %player% emerald 3']",
+				"GeneralDrops: ['give %player% stone 1', 'give %player% dirt 1', 'give %player% sand 1']",
+				"StreamerDrops:",
+				"  alice:",
+				"    IncludeGeneralDrops: false",
+				"    Drops: ['give %player% emerald 3']",
 				"DropOptions:",
 				"  DropChance: 50",
+				"  RandomDrops: 2",
 				"  DropsOnlyForFollower: true",
 				"Debug: true",
 				"UseCustomMetrics: false", ""),

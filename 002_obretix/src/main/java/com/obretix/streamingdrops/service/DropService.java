@@ -320,9 +320,10 @@ public class DropService {
             }
         }
 
-        // The threshold compares against the general drop count, even when only special drops are
-        // in use.
-        if (service.getSettings().getRandom() >= service.getSettings().getDrops().size()) {
+        // The threshold compares against the general drop count, and against the drops in use
+        // when they are fewer, so no more entries are drawn than the list holds.
+        if (service.getSettings().getRandom() >= service.getSettings().getDrops().size()
+                || service.getSettings().getRandom() >= dropList.size()) {
             return dropList;
         } else {
             // A random setting of 0 or less still draws one command.

@@ -26,8 +26,7 @@ public class UpdateChecker extends TimerTask {
 	 * update as it was. With no update, newVersion is set to the old version.
 	 */
 	public void updateCheck() {
-		try {
-			Scanner atrScan = new Scanner(new URL(url).openStream());
+		try (Scanner atrScan = new Scanner(new URL(url).openStream())) {
 			String strLine;
 
 			strLine = atrScan.next();
@@ -39,7 +38,6 @@ public class UpdateChecker extends TimerTask {
 				update.setHasUpdate(false);
 				update.setNewVersion(update.getOldVersion());
 			}
-			atrScan.close();
 		}
 		catch (Exception ex) {
 		}
