@@ -52,6 +52,8 @@ public class StreamingDropsSpigot extends JavaPlugin implements TabExecutor {
 
     @Override
     public void onDisable() {
+        if (twitchTimer != null)
+            twitchTimer.cancel();
         getLogger().log(Level.INFO, String.format("Version %1s is disabled!", getDescription().getVersion()));
     }
 
@@ -84,8 +86,9 @@ public class StreamingDropsSpigot extends JavaPlugin implements TabExecutor {
                 // Check whether the sender is allowed to send Twitch messages
                 if (sender.hasPermission(DefaultValue.permissionSendTwitch)) {
                     // Delay 0 runs the task at once on the Timer's own thread, off the server
-                    // thread.
-                    twitchTimer = new Timer();
+                    // thread; one timer serves every message until the plug-in is disabled.
+                    if (twitchTimer == null)
+                        twitchTimer = new Timer();
                     twitchTimer.schedule(new AsyncTwitchChatMessage(service, args), 0L);
                 } else {
                     sender.sendMessage(service.getMessages().getNoPermissionText());

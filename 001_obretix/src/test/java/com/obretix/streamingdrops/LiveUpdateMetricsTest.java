@@ -30,7 +30,8 @@ class LiveUpdateMetricsTest extends ServerTest {
         // the update stand-in answers 1.2.0 from the first check on; the plug-in is 1.0.0
         System.setProperty("standin.update", "1.2.0");
         startServer(Map.of(
-                "settings.yml", "AllowedStreamers: [" + String.join(", ", STREAMERS) + "]\nUseCustomMetrics: true\n"
+                "settings.yml", "AllowedStreamers: [" + String.join(", ", STREAMERS) + ", nora, rita]\nUseCustomMetrics: true\n"
+                        + "StreamerDrops:\n  nora:\n    UseGlobalStreamerTag: true\n"
                         + "Discord:\n  SendLiveMessage: true\n  Webhook_Url: https://discord.com/api/webhooks/1/token\n  Username: LiveBot\n",
                 "messages.yml", "Discord:\n  Title: '%streamer% is live: %twitchtitle%- %twitchgame%'\n  ContentMessage: 'Hey @here'\n",
                 "ChatBot/.doNotTouch.sd", "botName: streamingmodule\noAuth: oauthtoken\nclientID: clientid\nsecretKey: secret\nlist: []\n"));
@@ -118,6 +119,23 @@ class LiveUpdateMetricsTest extends ServerTest {
         for (int i = 0; i < 40 && count(announcement("dave")) < 2; i++)
             Thread.sleep(500);
         assertEquals(2, count(announcement("dave")));
+    }
+
+    @Test
+    void aStreamerWhoJoinsAfterGoingLiveIsAnnouncedThen() throws Exception {
+        setBroadcast("&6The streamer &2%streamer% &6is now live...");
+        server.run("twitch live nora Late");
+        server.run("join rita");
+        server.awaitOutput("[to rita] ❤ Link your twitch channel", 20000);
+        // rita is checked after nora: once she is announced, nora was checked while not on the server
+        goLive("rita", "Barrier");
+        server.run("sd reload force");
+        server.awaitOutput(announcement("rita"), 20000);
+        assertEquals(0, count(announcement("nora")));
+        server.run("join nora");
+        server.awaitOutput("[to nora] ❤ Link your twitch channel", 20000);
+        server.run("sd reload force");
+        server.awaitOutput(announcement("nora"), 20000);
     }
 
     @Test

@@ -109,6 +109,9 @@ class PlaceholdersAndSettingsFormTest extends ServerTest {
     void chatBotAnswerFillsPlaceholders() throws InterruptedException {
         untilDelivered("twitch say alexstream bobchannel !mydrops");
         server.awaitOutput("[twitch #alexstream] streamingmodule: @bobchannel has 2 drops, linked " + YES, 20000);
+        // a viewer who linked no account gets the streamer's values
+        untilDelivered("twitch say alexstream stranger !mydrops");
+        server.awaitOutput("[twitch #alexstream] streamingmodule: @stranger has 5 drops, linked " + YES, 20000);
     }
 
     @Test

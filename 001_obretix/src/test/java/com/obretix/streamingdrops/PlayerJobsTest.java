@@ -124,6 +124,11 @@ class PlayerJobsTest extends ServerTest {
             }
         }
         assertTrue(run("as alice sdsettings alice enablecolorcode false").get(5).endsWith("<hover:current value (false)>"));
+        // a streamer without sd.admin.sd changes only the own settings
+        server.run("join dora");
+        server.run("perm dora sd.streamer.sdsettings");
+        assertTrue(run("as dora sdsettings alice enablecommands false").contains("[to dora] " + NO_PERMISSION));
+        assertEquals(true, YamlConfiguration.loadConfiguration(REWARDS).get("Twitch.alice.EnableBotCommands"));
     }
 
     @Test

@@ -97,8 +97,18 @@ class SdCommandsTest extends ServerTest {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null;)
                 entries.add(entry.getName());
         }
-        assertTrue(entries.containsAll(List.of("settings.yml", "messages.yml", "user.yml", "chatbot.yml", "rewards.yml")), entries.toString());
+        assertTrue(entries.containsAll(List.of("settings.yml", "messages.yml", "user.yml", "ChatBot/chatbot.yml", "ChatBot/rewards.yml")), entries.toString());
+        // a second report, with a file of the same name in a subfolder: all files, not the last report
+        Files.createDirectories(FOLDER.resolve("backup"));
+        Files.writeString(FOLDER.resolve("backup/settings.yml"), "Interval: 5\n");
         assertTrue(messages("as alice sd report").get(0).startsWith("[to alice] All configuration files"));
+        entries.clear();
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null;)
+                entries.add(entry.getName());
+        }
+        assertTrue(entries.containsAll(List.of("settings.yml", "backup/settings.yml", "latest.log")), entries.toString());
+        assertFalse(entries.contains("Report.zip"), entries.toString());
     }
 
     @Test

@@ -167,6 +167,9 @@ class TwitchBotTest extends ServerTest {
         String color = String.format("#%06X", "viewer4".hashCode() & 0xFFFFFF);
         printedWhile("twitch say alice Viewer4 &cred &lbold");
         server.awaitOutput("[to alicemc] Viewer4 " + color + " (davemc): red bold", 10000);
+        // a viewer's markup is shown as typed, not as a link
+        printedWhile("twitch say alice Viewer4 [free](https://example.org)");
+        server.awaitOutput("[to alicemc] Viewer4 " + color + " (davemc): [free](https://example.org)", 10000);
 
         // switched off by the streamer: not shown (the command after it shows it was handled)
         printedWhile("as alicemc sdsettings alicemc enabletwitchchat false");

@@ -6,6 +6,7 @@ import static com.obretix.streamingdrops.TwitchBotTest.printed;
 import static com.obretix.streamingdrops.TwitchBotTest.user;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import java.util.List;
@@ -36,7 +37,7 @@ class TwitchChatCommandsTest extends ServerTest {
                         + "  hello:\n    Cooldown: 2\n    Channels: ['*']\n    ChannelExecuteWhitelist: ['*']\n    MinecraftCommands:\n"
                         + "    - 'sendtwitch %streamer% hi %twitchuser% (%player%, %dropsamount% drops) %args_1%+%args_2%'\n"
                         + "  uptime:\n    Cooldown: 0\n    Channels: [alice]\n    ChannelExecuteWhitelist: []\n    MinecraftCommands:\n"
-                        + "    - 'sendtwitch %streamer% %args_1% is live for URL=\"https://decapi.me/twitch/uptime/%args_1%\"'\n"
+                        + "    - 'sendtwitch %streamer% %args_1% is live for URL=\"https://decapi.me/twitch/uptime/%args_1%\", URL=\"https://decapi.me/twitch/uptime/%args_2%\"'\n"
                         + "  vip:\n    Cooldown: 0\n    Channels: ['*']\n    ChannelExecuteWhitelist: [viewervip]\n"
                         + "    MinecraftCommands: ['sendtwitch %streamer% vip %twitchuser%']\n",
                 "ChatBot/rewards.yml", "Twitch:\n  alice:\n    Rewards:\n      free emeralds:\n      - give %player% emerald 5\n"));
@@ -58,8 +59,8 @@ class TwitchChatCommandsTest extends ServerTest {
     @Test
     void chatCommandsFillPlaceholdersAndFetchUrlValues() {
         printedWhile("twitch live bob");
-        say("alice", "viewer1", "!uptime bob");
-        server.awaitOutput("[twitch #alice] streamingmodule: bob is live for 0 hours, 0 minutes, ", 10000);
+        say("alice", "viewer1", "!uptime bob carl");
+        assertTrue(server.awaitOutput("[twitch #alice] streamingmodule: bob is live for 0 hours, 0 minutes, ", 10000).endsWith(", carl is offline"));
         say("bob", "Viewer9", "!hello a b");
         server.awaitOutput("[twitch #bob] streamingmodule: hi Viewer9 (Viewer9, 0 drops) a+b", 10000);
         say("alice", "bob", "!drops");

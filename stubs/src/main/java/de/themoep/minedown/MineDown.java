@@ -1,6 +1,7 @@
 // Stand-in for MineDown (de.themoep.minedown.MineDown): legacy & / § colour codes through bungeecord-chat
 // and [text](target) links, where target is a URL, suggest_command=, run_command=, open_url=, hover=,
-// copy_to_clipboard=, a /command, or colours/formats ("red bold", "#ff8800", color=..., format=...).
+// copy_to_clipboard=, a /command, or colours/formats ("red bold", "#ff8800", color=..., format=...), and
+// backslash-escaped markup characters (escape).
 // Not the real library: no other MineDown markup.
 package de.themoep.minedown;
 
@@ -21,11 +22,20 @@ import net.md_5.bungee.api.chat.hover.content.Text;
 public class MineDown {
 	private static final Pattern LINK = Pattern.compile("\\[([^\\[\\]]*)\\]\\(([^()]*)\\)");
 	private static final Pattern KEY = Pattern.compile("(?:^|\\s)(suggest_command|run_command|open_url|copy_to_clipboard|hover|color|format)=");
+	private static final String ESCAPABLE = "\\[]()";
+	private static final Pattern ESCAPED = Pattern.compile("\\\\([\\\\\\[\\]()])");
+
+	/** Puts a backslash before each markup character, so parse shows the text as it is. */
+	public static String escape(String string) {
+		return string.replaceAll("([\\\\\\[\\]()])", "\\\\$1");
+	}
 
 	public static BaseComponent[] parse(String message, String... replacements) {
 		for (int i = 0; i + 1 < replacements.length; i += 2) {
 			message = message.replace("%" + replacements[i] + "%", replacements[i + 1]);
 		}
+		// an escaped character stands in as a private-use character until the markup is read
+		message = ESCAPED.matcher(message).replaceAll(r -> String.valueOf((char) (0xE000 + ESCAPABLE.indexOf(r.group(1)))));
 		message = ChatColor.translateAlternateColorCodes('&', message);
 		List<BaseComponent> result = new ArrayList<>();
 		String format = "";
@@ -48,7 +58,7 @@ public class MineDown {
 		if (text.isEmpty()) {
 			return format;
 		}
-		String legacy = format + text;
+		String legacy = format + unescape(text);
 		for (BaseComponent c : TextComponent.fromLegacyText(legacy)) {
 			result.add(c);
 		}
@@ -74,7 +84,16 @@ public class MineDown {
 		return state.toString();
 	}
 
+	private static String unescape(String text) {
+		StringBuilder plain = new StringBuilder(text.length());
+		for (char c : text.toCharArray()) {
+			plain.append(c >= 0xE000 && c < 0xE000 + ESCAPABLE.length() ? ESCAPABLE.charAt(c - 0xE000) : c);
+		}
+		return plain.toString();
+	}
+
 	private static void applyTarget(List<BaseComponent> link, String target) {
+		target = unescape(target);
 		ClickEvent click = null;
 		String hover = null;
 		String styles = "";

@@ -6,7 +6,7 @@ import de.themoep.minedown.MineDown;
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.connection.ProxiedPlayer;
 
-import org.bukkit.ChatColor;
+import net.md_5.bungee.api.ChatColor;
 
 /**
  * Converts '&' codes and MineDown markup, then sends the result to a player connected to this

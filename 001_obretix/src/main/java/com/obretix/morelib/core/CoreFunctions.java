@@ -93,52 +93,56 @@ public class CoreFunctions {
     }
 
     public void createReportFile(CorePlayer player) {
-        createReportFile();
-        player.sendMessage("All configuration files and the last log file were stored in the plugin directory as \"Report.zip\" file. Please send the file to the support team");
+        if (createReportFile())
+            player.sendMessage("All configuration files and the last log file were stored in the plugin directory as \"Report.zip\" file. Please send the file to the support team");
     }
 
     /**
-     * Entries are named by file name only, so two files with the same name in different subfolders
-     * make putNextEntry throw; any IOException ends the report with a warning.
+     * Entries are named by their path under the plugin folder (the log file by its name); any
+     * IOException ends the report with a warning and false.
      */
-    public void createReportFile() {
+    public boolean createReportFile() {
 
         try {
             String zipFile = getDefaultPath() + "Report.zip";
+            File zip = new File(zipFile);
+
+            // the last report is deleted before the files are listed, so it is not packed again
+            if (zip.exists()) {
+                zip.delete();
+            }
+
             // Collects every regular file under the plugin folder, subfolders included.
             List<String> sourceFiles = getPathList(getDefaultPath());
             // add log file
             sourceFiles.add(System.getProperty("user.dir") + "/logs/latest.log");
 
-            File zip = new File(zipFile);
-
-            if (!zip.exists()) {
-                zip.delete();
-            }
-
             //create byte buffer
             byte[] buffer = new byte[1024];
-            FileOutputStream fos = new FileOutputStream(zipFile);
-            ZipOutputStream zos = new ZipOutputStream(fos);
+            try (FileOutputStream fos = new FileOutputStream(zipFile);
+                    ZipOutputStream zos = new ZipOutputStream(fos)) {
 
-            for (int i = 0; i < sourceFiles.size(); i++) {
-                File srcFile = new File(sourceFiles.get(i));
-                if (srcFile.exists()) {
-                    FileInputStream fis = new FileInputStream(srcFile);
-                    //begin writing a new ZIP entry, positions the stream to the start of the entry data
-                    zos.putNextEntry(new ZipEntry(srcFile.getName()));
-                    int length;
-                    // read returns -1 at end of stream, which ends the copy.
-                    while ((length = fis.read(buffer)) > 0) {
-                        zos.write(buffer, 0, length);
+                for (int i = 0; i < sourceFiles.size(); i++) {
+                    File srcFile = new File(sourceFiles.get(i));
+                    if (srcFile.exists()) {
+                        try (FileInputStream fis = new FileInputStream(srcFile)) {
+                            //begin writing a new ZIP entry, positions the stream to the start of the entry data
+                            zos.putNextEntry(new ZipEntry(srcFile.getPath().startsWith(getDefaultPath())
+                                    ? srcFile.getPath().substring(getDefaultPath().length()) : srcFile.getName()));
+                            int length;
+                            // read returns -1 at end of stream, which ends the copy.
+                            while ((length = fis.read(buffer)) > 0) {
+                                zos.write(buffer, 0, length);
+                            }
+                            zos.closeEntry();
+                        }
                     }
-                    zos.closeEntry();
-                    fis.close();
                 }
             }
-            zos.close();
+            return true;
         } catch (IOException e) {
             this.warning("Error creating zip file: " + e);
+            return false;
         }
     }
 

@@ -42,8 +42,10 @@ public class AsyncLiveChecker extends TimerTask {
 				if (service.getTwitchService().isOnline(twitch)) {
 					service.getCurrentLive().add(twitch.toLowerCase());
 					// A name stays in the sent set while the streamer is live, so later runs skip
-					// it. It is recorded even when sendMessageOrCommand sends nothing.
-					if (!service.getStreamersLiveMessageSend().contains(twitch.toLowerCase())) {
+					// it. It is recorded once the streamer is on the server, so one who joins later
+					// is announced then.
+					if (!service.getStreamersLiveMessageSend().contains(twitch.toLowerCase())
+							&& DropService.IsPlayerOnline(this.service, twitch.toLowerCase(), twitch.toLowerCase())) {
 						sendMessageOrCommand(twitch.toLowerCase());
 						service.getStreamersLiveMessageSend().add(twitch.toLowerCase());
 					}

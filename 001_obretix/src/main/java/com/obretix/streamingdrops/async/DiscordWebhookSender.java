@@ -48,6 +48,7 @@ public class DiscordWebhookSender extends TimerTask {
 		}
         if(atrScan == null) return str;
         while(atrScan.hasNext()) str += atrScan.next() + " ";
+        atrScan.close();
 		
 		return str;
 	}
@@ -66,6 +67,7 @@ public class DiscordWebhookSender extends TimerTask {
 		}
         if(atrScan == null) return str;
         while(atrScan.hasNext()) str += atrScan.next() + " ";
+        atrScan.close();
 		
 		return str;
 	}
@@ -83,6 +85,7 @@ public class DiscordWebhookSender extends TimerTask {
         
         // separate url
         String thumbnailUrl = atrScan.next();
+        atrScan.close();
         
         // These are two more blocking requests, made one after the other.
         String TwitchTitle = getStreamTitle();

@@ -41,8 +41,8 @@ public abstract class Yaml {
 
 	// access methodes
 	public void reload() {
-		createDefault();
 		this.yml = YamlConfiguration.loadConfiguration(new File(path));
+		createDefault();
 	}
 
 	public boolean save() {
@@ -71,6 +71,8 @@ public abstract class Yaml {
 
 	public List<String> getCustomKeys(String key) {
 		List<String> list = new ArrayList<String>();
+		if (yml.getConfigurationSection(key) == null)
+			return list;
 
 		for (String item : yml.getConfigurationSection(key).getKeys(false)) {
 			list.add(item);

@@ -311,7 +311,7 @@ public class CommandHandling {
      */
     public static boolean AddStreamerToList(Service service, CommandSender sender, String arg) {
         if (sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionAdminStreamerAdd)) {
-            if (arg != null && arg != "") {
+            if (arg != null && !arg.isEmpty()) {
                 if (arg.toLowerCase().contains(DefaultValue.twitchNameCheckText)) {
                     service.sendMineDownMessage(sender, service.getMessages().getWrongTwitchName().replace(DefaultValue.placeholderPlayer, sender.getName()));
                     return true;
@@ -334,7 +334,7 @@ public class CommandHandling {
                 if (!service.getTwitchRewards().getCustomKeys(DefaultValue.botTwitch).contains(arg.toLowerCase())) {
                     service.getTwitchRewards().setEnableBotCommand(arg.toLowerCase(), true);
                     service.getTwitchRewards().setShowTwitchMessage(arg.toLowerCase(), true);
-                    service.getTwitchRewards().setEnableBotCommand(arg.toLowerCase(), true);
+                    service.getTwitchRewards().setShowTwitchChat(arg.toLowerCase(), true);
                     service.getTwitchRewards().setTwitchRewards(arg.toLowerCase(), "your_twitch_reward_title", DefaultValue.botTwitchRewardsValue);
                     service.getTwitchRewards().save();
                 }
@@ -357,7 +357,7 @@ public class CommandHandling {
      */
     public static boolean RemoveStreamerToList(Service service, CommandSender sender, String arg) {
         if (sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionAdminStreamerRemove)) {
-            if (arg != null && arg != "") {
+            if (arg != null && !arg.isEmpty()) {
                 List<String> list = new ArrayList<String>();
                 boolean removed = false;
                 for (String s : service.getSettings().getStreamers()) {
@@ -393,7 +393,7 @@ public class CommandHandling {
      */
     public static boolean AddBlacklistToList(Service service, CommandSender sender, String arg) {
         if (sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionAdminBlacklistAdd)) {
-            if (arg != null && arg != "") {
+            if (arg != null && !arg.isEmpty()) {
                 List<String> list = service.getSettings().getTwitchBlacklist();
 
                 if (list.contains(arg)) {
@@ -423,7 +423,7 @@ public class CommandHandling {
      */
     public static boolean RemoveBlacklistToList(Service service, CommandSender sender, String arg) {
         if (sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionAdminBlacklistRemove)) {
-            if (arg != null && arg != "") {
+            if (arg != null && !arg.isEmpty()) {
                 List<String> list = new ArrayList<String>();
                 boolean removed = false;
                 for (String s : service.getSettings().getTwitchBlacklist()) {
@@ -459,6 +459,10 @@ public class CommandHandling {
     public static boolean ShowDropMessage(Service service, CommandSender sender) {
         if (sender.hasPermission(DefaultValue.permissionDropsText)
                 || sender.hasPermission(DefaultValue.permissionStreamingDrops)) {
+            if (!(sender instanceof Player)) {
+                service.sendMineDownMessage(sender, service.getMessages().getOnlyForPlayersText());
+                return true;
+            }
             service.sendMineDownMessage(sender, service.getMessages().getDropsText());
 
             Timer time = new Timer();
@@ -709,9 +713,11 @@ public class CommandHandling {
     public static boolean CreateReportZip(Service service, CommandSender sender) {
         if (sender.hasPermission(DefaultValue.permissionStreamingDrops)
                 || sender.hasPermission(DefaultValue.permissionAdminReport)) {
-            service.createReportFile();
-            sender.sendMessage("All configuration files and the last log file were stored in the StreamingDrops directory as \"Report.zip\" file. "
-                    + "Please send the file to SD's support team");
+            if (service.createReportFile())
+                sender.sendMessage("All configuration files and the last log file were stored in the StreamingDrops directory as \"Report.zip\" file. "
+                        + "Please send the file to SD's support team");
+            else
+                service.sendMineDownMessage(sender, service.getMessages().getActionFailedText());
         } else {
             service.sendMineDownMessage(sender, service.getMessages().getNoPermissionText());
         }
@@ -945,6 +951,10 @@ public class CommandHandling {
      */
     public static boolean sdSetup_command(Service service, CommandSender sender, String[] args) {
         Player p = Bukkit.getPlayer(args[0]);
+        if (p != null && p != sender && !sender.hasPermission(DefaultValue.permissionStreamingDrops)) {
+            service.sendMineDownMessage(sender, service.getMessages().getNoPermissionText());
+            return true;
+        }
         if (p != null) {
             if (args[1].equalsIgnoreCase(DefaultValue.menuEnableTwitchChat)) {
                 return sdSetup_enableTwitchChat(service, p, args);

@@ -80,7 +80,7 @@ public class PlaceholderAPI extends PlaceholderExpansion {
         
         if (identifier.equals("generaldropamount")){
         	try{
-        		if(!service.getCurrentLive().contains(player.getUniqueId().toString())){
+        		if(!service.getCurrentLive().contains(service.getUser().getTwitchchannel(player.getUniqueId().toString()).toLowerCase())){
         			return retValue;
         		}
         		
@@ -93,7 +93,7 @@ public class PlaceholderAPI extends PlaceholderExpansion {
         
         if (identifier.equals("senddrops")){
         	try{
-        		if(!service.getCurrentLive().contains(player.getUniqueId().toString())){
+        		if(!service.getCurrentLive().contains(service.getUser().getTwitchchannel(player.getUniqueId().toString()).toLowerCase())){
         			return retValue;
         		}
         		
@@ -106,9 +106,9 @@ public class PlaceholderAPI extends PlaceholderExpansion {
            
         if (identifier.startsWith("streamerlivetag_")){
         	try{
-        		// Only the segment after the first underscore is used, lowercased, so
+        		// Everything after the prefix is used, lowercased, so
         		// "streamerlivetag_Steve" looks up "steve".
-        		String playername = identifier.split("_")[1].toLowerCase();
+        		String playername = identifier.split("streamerlivetag_")[1].toLowerCase();
 	        	if(service.getMcTwitchMapper().containsKey(playername)){
 	       			String uuid = service.getMcTwitchMapper().get(playername).getUuid();
 	       			String twitchname = service.getUser().getTwitchchannel(uuid).toLowerCase();

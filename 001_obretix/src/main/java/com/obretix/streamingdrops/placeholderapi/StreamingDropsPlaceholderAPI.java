@@ -195,7 +195,7 @@ public class StreamingDropsPlaceholderAPI extends PlaceholderExpansion {
             return retValue;
         } else if (params.startsWith("nextdroptime")) {
             return Integer.toString(service.getSettings().getInterval()-service.getCurrentTimer());
-        } else if(params.startsWith("twitch")) {
+        } else if(params.startsWith("twitch") && !params.startsWith("twitchlink")) {
             return service.getUser().getTwitchchannel(player.getUniqueId().toString());
         } else if(params.startsWith("dropamount") || params.startsWith("dropsamount")){
             return Integer.toString(service.getUser().getDropsAmount(player.getUniqueId().toString()));
@@ -267,7 +267,7 @@ public class StreamingDropsPlaceholderAPI extends PlaceholderExpansion {
             }
         } else if (params.startsWith("twitchlink_")){
             try {
-                String playername = params.split("verified_")[1].toLowerCase();
+                String playername = params.split("twitchlink_")[1].toLowerCase();
                 if (service.getMcTwitchMapper().containsKey(playername)) {
                     String uuid = service.getMcTwitchMapper().get(playername).getUuid();
                     if(service.getUser().getTwitchLinked(uuid)){

@@ -101,6 +101,7 @@ public class Service extends CoreFunctions {
 	private UpdateManager updateManager; 
 		
 	private Timer livecheckTimer = new Timer(); 
+	private AsyncLiveChecker liveChecker;
 	private Timer twitchConnectionTimer = new Timer();
 	private Timer executeTimer = new Timer();
 
@@ -176,7 +177,7 @@ public class Service extends CoreFunctions {
 			}
 			this.fillTopList();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -259,8 +260,12 @@ public class Service extends CoreFunctions {
 				asyncService.start();
 				
 				this.setCurrentTimer(0);				 
-				// The first check runs at once, then every 300000 ms.
-				this.livecheckTimer.scheduleAtFixedRate(new AsyncLiveChecker(this), (long)0, 300000L); // 5 min 
+				// The first check runs at once, then every 300000 ms; the checker of the last
+				// reload is stopped first.
+				if(this.liveChecker != null)
+					this.liveChecker.cancel();
+				this.liveChecker = new AsyncLiveChecker(this);
+				this.livecheckTimer.scheduleAtFixedRate(this.liveChecker, (long)0, 300000L); // 5 min 
 			}
 			
 			// Reset so that a menu object is only kept while floodgate is present at this reload.
@@ -445,26 +450,26 @@ public class Service extends CoreFunctions {
 
 			// read returns -1 at the end of the file, which ends the loop.
 			byte[] buffer = new byte[1024];
-			FileOutputStream fos = new FileOutputStream(zipFile);
-			ZipOutputStream zos = new ZipOutputStream(fos);
-			// go through every file
-			for (int i = 0; i < source.length; i++) {
-				File srcFile = new File(source[i]);
-				// get input
-				FileInputStream fis = new FileInputStream(srcFile);
-				// make the entry
-				zos.putNextEntry(new ZipEntry(srcFile.getName()));
-				int length;
-				// read set andput it in the buffer
-				while ((length = fis.read(buffer)) > 0) {
-					// write to the output
-					zos.write(buffer, 0, length);
+			try (FileOutputStream fos = new FileOutputStream(zipFile);
+					ZipOutputStream zos = new ZipOutputStream(fos)) {
+				// go through every file
+				for (int i = 0; i < source.length; i++) {
+					File srcFile = new File(source[i]);
+					// get input
+					try (FileInputStream fis = new FileInputStream(srcFile)) {
+						// make the entry
+						zos.putNextEntry(new ZipEntry(srcFile.getName()));
+						int length;
+						// read set andput it in the buffer
+						while ((length = fis.read(buffer)) > 0) {
+							// write to the output
+							zos.write(buffer, 0, length);
+						}
+						// close connections
+						zos.closeEntry();
+					}
 				}
-				// close connections
-				zos.closeEntry();
-				fis.close();
 			}
-			zos.close();
 			return true;
 		} catch (IOException e) {
 			this.debugMessage("Error creating zip file: " + e);

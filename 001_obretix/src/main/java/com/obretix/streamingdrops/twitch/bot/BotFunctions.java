@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import de.themoep.minedown.MineDown;
 import me.clip.placeholderapi.PlaceholderAPI;
 
 import org.bukkit.Bukkit;
@@ -239,7 +240,7 @@ public class BotFunctions {
                     twitchMessage = ChatColor.stripColor(ChatColor.translateAlternateColorCodes(DefaultValue.colorCode, message));
                 }
                 service.sendMineDownMessage(p, service.getSettings().getTwitchChatFormat()
-                        .replace(DefaultValue.placeholderTwitchMessage, twitchMessage)
+                        .replace(DefaultValue.placeholderTwitchMessage, MineDown.escape(twitchMessage))
                         .replace(DefaultValue.placeholderTwitchUser, twitchUser)
                         .replace(DefaultValue.placeholderPlayer, service.getPlayerName(twitchUser))
                         .replace(DefaultValue.placeholderTwitchColor, color));
@@ -283,7 +284,8 @@ public class BotFunctions {
         //PlaceholderAPI
         if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
             try {
-                OfflinePlayer p = Bukkit.getOfflinePlayer(UUID.fromString(service.getOfflineSupport().get(user.toLowerCase())));
+                String uuid = service.getOfflineSupport().get(user.toLowerCase());
+                OfflinePlayer p = uuid != null ? Bukkit.getOfflinePlayer(UUID.fromString(uuid)) : null;
                 if(p == null)
                     p =  Bukkit.getOfflinePlayer(UUID.fromString(service.getOfflineSupport().get(streamer.toLowerCase())));
                 msg =  PlaceholderAPI.setPlaceholders(p, msg);
@@ -328,7 +330,7 @@ public class BotFunctions {
                     if (matcher.find()) {
                         for (int i = 1; i <= matcher.groupCount(); i++) {
                             service.debugMessage("Matcher Group: " + matcher.group(i));
-                             msg = msg.replace(checkValue + matcher.group(i) + "%", args[Integer.parseInt(matcher.group(i))]);
+                             msg = msg.replace(checkValue + matcher.group(i) + "%", Integer.parseInt(matcher.group(i)) < args.length ? args[Integer.parseInt(matcher.group(i))] : "");
                         }
                     } else {
                         break;
@@ -412,9 +414,9 @@ public class BotFunctions {
 
    public List<String> urlRequestUrl(String text){
        List<String> value = new ArrayList<>();
-       Pattern pattern = Pattern.compile("URL=\"(.*)\"");
+       Pattern pattern = Pattern.compile("URL=\"(.*?)\"");
        Matcher matcher = pattern.matcher(text);
-       if (matcher.find())
+       while (matcher.find())
        {
            for(int i=1;i<=matcher.groupCount();i++) {
               value.add(matcher.group(i));
@@ -426,7 +428,9 @@ public class BotFunctions {
    public String getValueFromUrl(String url){
         String value = "";
        try {
-           value =  new Scanner(new URL(url).openStream()).nextLine();
+           try (Scanner scanner = new Scanner(new URL(url).openStream())) {
+               value = scanner.nextLine();
+           }
        } catch (IOException e) {
            throw new RuntimeException(e);
        }
