@@ -184,6 +184,7 @@ class DropsTest extends ServerTest {
 	@Test
 	void randomDropsAreForTheConsoleOnly() throws Exception {
 		server.clearOutput();
+		int from = server.output().size();
 		server.run("as bob randomdrop alice bob");
 		server.awaitOutput("[to bob] You do not have the permission for this command!", 5000);
 		server.run("multirandomdrop alice 2");
@@ -191,6 +192,9 @@ class DropsTest extends ServerTest {
 		server.run("randomdrop alice ivy");
 		server.awaitOutput("1 viewer will be picked and checking, if they watching the streamer alice!", 10000);
 		server.awaitOutput("ivy (twitch) was picked for streamner alice", 10000);
+		// the three picks end with their always-command: no drop runs on into the next test
+		for (int i = 0; i < 100 && since(from).stream().filter(l -> l.startsWith("[run] say always ")).count() < 3; i++)
+			Thread.sleep(100);
 	}
 
 	@Test
