@@ -42,11 +42,10 @@ public class AsyncLiveChecker extends TimerTask {
 				if (service.getTwitchService().isOnline(twitch)) {
 					service.getCurrentLive().add(twitch.toLowerCase());
 					// A name stays in the sent set while the streamer is live, so later runs skip
-					// it. It is recorded once the streamer is on the server, so one who joins later
-					// is announced then.
+					// it. It is recorded once the announcement went out, so a streamer who joins the
+					// server later is announced then.
 					if (!service.getStreamersLiveMessageSend().contains(twitch.toLowerCase())
-							&& DropService.IsPlayerOnline(this.service, twitch.toLowerCase(), twitch.toLowerCase())) {
-						sendMessageOrCommand(twitch.toLowerCase());
+							&& sendMessageOrCommand(twitch.toLowerCase())) {
 						service.getStreamersLiveMessageSend().add(twitch.toLowerCase());
 					}
 				}
@@ -75,7 +74,10 @@ public class AsyncLiveChecker extends TimerTask {
 		service.getStreamersLiveMessageSend().removeAll(namesToRemove);
 	}
 	
-	private void sendMessageOrCommand(String twitch) {
+	/**
+	 * @return whether the streamer was announced
+	 */
+	private boolean sendMessageOrCommand(String twitch) {
 		// Twitch is queried again here. The streamer must also be on the server under the same
 		// name, or nothing is sent.
 		if (checkOnline(twitch.toLowerCase())) {
@@ -83,7 +85,7 @@ public class AsyncLiveChecker extends TimerTask {
 
 			// A single space as the broadcast text turns off the chat or command announcement. The
 			// webhook is already scheduled by then.
-			if(service.getMessages().getStreamerLiveBroadcast().equals(" ")) return;
+			if(service.getMessages().getStreamerLiveBroadcast().equals(" ")) return true;
 			
 			// Text starting with the command marker runs as a command with the marker removed. Any
 			// other text is broadcast with the streamer placeholder filled in.
@@ -94,7 +96,9 @@ public class AsyncLiveChecker extends TimerTask {
 				service.sendBroadcastMessage(service.getMessages().getStreamerLiveBroadcast()
 						.replace(DefaultValue.placeholderStreamer, twitch));
 			}
+			return true;
 		}
+		return false;
 	}
 	
 	/**
