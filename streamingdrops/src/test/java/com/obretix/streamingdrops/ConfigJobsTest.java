@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The configuration jobs of issue 4: the files written on the first start, and the /sd streamer,
+ * The configuration jobs: the files written on the first start, and the /sd streamer,
  * blacklist, twitch and dropsadd commands that change them, as the console, an op (alice) and a
  * player without permission (bob).
  */

@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * The jobs of issue 8: the live announcement (chat and Discord webhook) that the live checker
+ * The jobs: the live announcement (chat and Discord webhook) that the live checker
  * makes at each forced reload, the update notice, and the metrics at start.
  */
 class LiveUpdateMetricsTest extends ServerTest {

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The jobs of issue 9: the PlaceholderAPI placeholders (through `papi`), placeholders in drop
+ * The jobs: the PlaceholderAPI placeholders (through `papi`), placeholders in drop
  * commands, chat-bot answers and /sdtwitchmessage, and the Bedrock settings form. alex streams as
  * alexstream (5 drops, linked, verified), bob is linked as bobchannel but not verified (2 drops),
  * carol has not linked hers.

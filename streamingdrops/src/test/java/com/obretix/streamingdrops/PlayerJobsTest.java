@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The player jobs of issue 4: /twitch, /sdprivate, /sdpublic, /topdrops, /sdtitle, /sdaction,
+ * The player jobs: /twitch, /sdprivate, /sdpublic, /topdrops, /sdtitle, /sdaction,
  * /sdchecktwitch, /sdsettings and tab completion, as the console, an op and streamer (alice, whose
  * channel is an allowed streamer), a player without permission (bob, who may only link his channel)
  * and one without any (carl).

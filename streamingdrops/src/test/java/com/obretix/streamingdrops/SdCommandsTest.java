@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The /sd jobs of issue 3, each from the console, as an op (alice) and as a player without
+ * The /sd jobs, each from the console, as an op (alice) and as a player without
  * permission (bob).
  */
 class SdCommandsTest extends ServerTest {

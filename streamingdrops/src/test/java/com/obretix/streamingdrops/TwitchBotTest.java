@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.yaml.snakeyaml.Yaml;
 
 /**
- * The Twitch bot jobs of issue 6 around the bots and the streamers' keys: each streamer's bot joins
+ * The Twitch bot jobs around the bots and the streamers' keys: each streamer's bot joins
  * its channel, the key is shown and activated from the streamer's own chat, /sendtwitch and
  * /sdtwitchmessage, and Twitch chat shown in Minecraft. In the bot file alice's key is active,
  * bob's and cara's are not.

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The Twitch bot jobs of issue 6 that come from Twitch: chat commands from chatbot.yml (with their
+ * The Twitch bot jobs that come from Twitch: chat commands from chatbot.yml (with their
  * channels, execute whitelist and cooldown), !verify, channel-point rewards and raids. davemc is
  * viewer4 on Twitch, evemc (verified) viewer5.
  */
