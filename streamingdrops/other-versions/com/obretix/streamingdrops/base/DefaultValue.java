@@ -38,8 +38,8 @@ public class DefaultValue {
             "give %player% emerald 2 | sdprivate %player% You got &62&f emeralds!",
             "give %player% diamond 2 | sdprivate %player% You got &62&f diamonds!",
             "give %player% coal_block 1 | sdprivate %player% You got &61&f block of coal!"};
-    public static String settingsAllowdStreamers = "AllowedStreamers";
-    public static String[] settingsAllowdStreamersValue = new String[]{"ExampleStreamer"};
+    public static String settingsAllowedStreamers = "AllowedStreamers";
+    public static String[] settingsAllowedStreamersValue = new String[]{"ExampleStreamer"};
     /**
      * settingDropOptions ends in a dot, so these keys become nested YAML paths, e.g.
      * "DropOptions.Interval". Keys without the prefix sit at the top level.
@@ -54,8 +54,8 @@ public class DefaultValue {
     public static boolean settingsMultiStreamsValue = true;
     public static String settingsDropsPerStreamer = settingDropOptions+"DropsPerStreamer";
     public static boolean settingsDropsPerStreamerValue = true;
-    public static String settingsDropForAllViewer = settingDropOptions+"UseMinecraftPlayerForDrops";
-    public static boolean settingsDropForAllViewerValue = true;
+    public static String settingsUseMinecraftPlayerForDrops = settingDropOptions+"UseMinecraftPlayerForDrops";
+    public static boolean settingsUseMinecraftPlayerForDropsValue = true;
     public static String settingsOnlyOnlinePlayer = settingDropOptions+"DropsOnlyForOnlinePlayer";
     public static boolean settingsOnlyOnlinePlayerValue = false;
     public static String settingsOnlyFollower = settingDropOptions+"DropsOnlyForFollower";
@@ -66,11 +66,11 @@ public class DefaultValue {
             "world_nether",
             "world_the_end"
     };
-    public static String settingsAlwaysComnmands = "AlwaysCommands";
+    public static String settingsAlwaysCommands = "AlwaysCommands";
     /**
      * %streamer% and %player% are the same tokens as placeholderStreamer and placeholderPlayer.
      */
-    public static String[] settingsAlwaysComnmandsValue = new String[]{"sdpublic &2[&4Streaming&fDrops&2]&f &6For watching &2%streamer%&6, &9%player%&6 have received in-game drops"};
+    public static String[] settingsAlwaysCommandsValue = new String[]{"sdpublic &2[&4Streaming&fDrops&2]&f &6For watching &2%streamer%&6, &9%player%&6 have received in-game drops"};
     public static String settingsTwitchBlacklist = "BlacklistForTwitchChannel";
     public static String[] settingsTwitchBlacklistValue = new String[]{
             "moobot",
@@ -127,7 +127,7 @@ public class DefaultValue {
      */
     public static String userUUID = userDefault+".%1s";
     public static String userMinecraftname = userUUID+".Minecraftname";
-    public static String userTwitchchnannel = userUUID+".Twitchchannel";
+    public static String userTwitchchannel = userUUID+".Twitchchannel";
     public static String userDropsAmount = userUUID+".DropsAmount";
 
     // offlinedrops.yml
@@ -140,8 +140,8 @@ public class DefaultValue {
 
     // APIs
     public static String twitchserviceChatAPI = "https://tmi.twitch.tv/group/user/%1s/chatters";
-    public static String twiztchserviceOnlineAPI = "https://decapi.me/twitch/uptime/%1s";
-    public static String twiztchserviceFollowAPI = "https://decapi.me/twitch/followed/%1s/%2s";
+    public static String twitchserviceOnlineAPI = "https://decapi.me/twitch/uptime/%1s";
+    public static String twitchserviceFollowAPI = "https://decapi.me/twitch/followed/%1s/%2s";
     public static String twitchserviceTitleAPI = "https://decapi.me/twitch/title/%1s";
 
     // Default Messages

@@ -54,17 +54,17 @@ public class TwitchService {
 
                 List<String> names;
                 try {
-                    names = getCompleViewerFromStreamer(getSingleTwitchviewer(streamer));
+                    names = getCompleteViewerFromStreamer(getSingleTwitchviewer(streamer));
                 } catch (Exception e) {
                     // A failed viewer request skips only this streamer.
                     System.out.println(e);
                     continue;
                 }
                 for (String name : names) {
-                    // Names arrive lowercased from getCompleViewerFromStreamer, so offline-support
+                    // Names arrive lowercased from getCompleteViewerFromStreamer, so offline-support
                     // keys and blacklist entries only match if stored in lowercase. A skip here is
                     // not logged.
-                    if (settings.getDropsOnlyForMinecaftPlayer() && !service.getOfflineSupport().containsKey(name))
+                    if (settings.getDropsOnlyForMinecraftPlayer() && !service.getOfflineSupport().containsKey(name))
                         continue;
 
                     if (service.getSettings().getOnlyOnlinePlayers() && !DropService.IsPlayerOnline(service, name, streamer)) {
@@ -108,10 +108,10 @@ public class TwitchService {
         return viewerLists;
     }
 
-    public boolean isOnline(String twichchannel) {
+    public boolean isOnline(String twitchChannel) {
         try {
             HttpClient client = new HttpClient(
-                    new URI(String.format(DefaultValue.twiztchserviceOnlineAPI, twichchannel.toLowerCase())));
+                    new URI(String.format(DefaultValue.twitchserviceOnlineAPI, twitchChannel.toLowerCase())));
             client.setUserAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/28.0.1468.0 Safari/537.36");
             client.setCharset("UTF-8");
             client.setReadTimeout(5000);
@@ -120,7 +120,7 @@ public class TwitchService {
                 return false;
             }
             if (response.hasError()) {
-                System.out.println("Online Check Error: " + response.getMessage() + " | URI: " + String.format(DefaultValue.twiztchserviceOnlineAPI, twichchannel.toLowerCase()));
+                System.out.println("Online Check Error: " + response.getMessage() + " | URI: " + String.format(DefaultValue.twitchserviceOnlineAPI, twitchChannel.toLowerCase()));
                 return false;
             }
             if (response.getData() == null)
@@ -128,7 +128,7 @@ public class TwitchService {
             // The channel counts as live only when the response body does not contain the channel
             // name, compared case-insensitively. An error response, a null body or any exception
             // counts as offline.
-            return !response.getData().toLowerCase().contains(twichchannel.toLowerCase());
+            return !response.getData().toLowerCase().contains(twitchChannel.toLowerCase());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return false;
@@ -141,10 +141,10 @@ public class TwitchService {
         }
     }
 
-    public boolean hasGlobalTag(String twichchannel) {
+    public boolean hasGlobalTag(String twitchChannel) {
         Scanner scanner = null;
         try {
-            scanner = new Scanner(new URL(String.format(DefaultValue.twitchserviceTitleAPI, twichchannel.toLowerCase())).openStream());
+            scanner = new Scanner(new URL(String.format(DefaultValue.twitchserviceTitleAPI, twitchChannel.toLowerCase())).openStream());
             if (!scanner.hasNext()) return false;
             // Only the first line of the title response is searched for the tag, ignoring case. An
             // empty response or any exception means no tag.
@@ -165,7 +165,7 @@ public class TwitchService {
             return true;
         Scanner scanner = null;
         try {
-            scanner = new Scanner(new URL(String.format(DefaultValue.twiztchserviceFollowAPI, streamer, viewer)).openStream());
+            scanner = new Scanner(new URL(String.format(DefaultValue.twitchserviceFollowAPI, streamer, viewer)).openStream());
             if (!scanner.hasNext()) return false;
 
             String s = scanner.nextLine();
@@ -225,7 +225,7 @@ public class TwitchService {
      * Merges every chatter group into one lowercase list. A name listed in two groups appears
      * twice.
      */
-    private List<String> getCompleViewerFromStreamer(TwitchViewer twitchViewer) {
+    private List<String> getCompleteViewerFromStreamer(TwitchViewer twitchViewer) {
         List<String> viewerList = new ArrayList<String>();
         for (Object name : twitchViewer.getChatters().getViewers()) {
             viewerList.add(name.toString().toLowerCase());

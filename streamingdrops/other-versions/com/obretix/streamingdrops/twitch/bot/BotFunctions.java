@@ -418,7 +418,7 @@ public class BotFunctions {
         return service.getTwitchRegisterService().getStreamerRegisterList().getBotName();
     }
 
-    public String getBotoAuth() {
+    public String getBotOAuth() {
         return service.getTwitchRegisterService().getStreamerRegisterList().getoAuth();
     }
 

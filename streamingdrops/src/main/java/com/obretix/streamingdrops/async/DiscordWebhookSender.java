@@ -38,17 +38,17 @@ public class DiscordWebhookSender extends TimerTask {
 	 * request fails.
 	 */
 	private String getStreamTitle() {
-		Scanner atrScan = null;
+		Scanner scanner = null;
 		String str = "";
 		
         try {
-        	atrScan = new Scanner(new URL("https://decapi.me/twitch/status/" + nameTwitch).openStream());
+        	scanner = new Scanner(new URL("https://decapi.me/twitch/status/" + nameTwitch).openStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        if(atrScan == null) return str;
-        while(atrScan.hasNext()) str += atrScan.next() + " ";
-        atrScan.close();
+        if(scanner == null) return str;
+        while(scanner.hasNext()) str += scanner.next() + " ";
+        scanner.close();
 		
 		return str;
 	}
@@ -57,35 +57,35 @@ public class DiscordWebhookSender extends TimerTask {
 	 * Same tokenising as getStreamTitle, for the game name.
 	 */
 	private String getStreamGame() {
-		Scanner atrScan = null;
+		Scanner scanner = null;
 		String str = "";
 		
         try {
-        	atrScan = new Scanner(new URL("https://decapi.me/twitch/game/" + nameTwitch).openStream());
+        	scanner = new Scanner(new URL("https://decapi.me/twitch/game/" + nameTwitch).openStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        if(atrScan == null) return str;
-        while(atrScan.hasNext()) str += atrScan.next() + " ";
-        atrScan.close();
+        if(scanner == null) return str;
+        while(scanner.hasNext()) str += scanner.next() + " ";
+        scanner.close();
 		
 		return str;
 	}
 	
 	private void generateAndSendMessage() {
-		Scanner atrScan = null;
+		Scanner scanner = null;
         try {
         	// The avatar is fetched first. If this request fails no message is sent at all,
         	// whereas a failed title or game request only leaves that text blank.
-        	atrScan = new Scanner(new URL("https://decapi.me/twitch/avatar/" + nameTwitch).openStream());
+        	scanner = new Scanner(new URL("https://decapi.me/twitch/avatar/" + nameTwitch).openStream());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        if(atrScan == null) return;
+        if(scanner == null) return;
         
         // separate url
-        String thumbnailUrl = atrScan.next();
-        atrScan.close();
+        String thumbnailUrl = scanner.next();
+        scanner.close();
         
         // These are two more blocking requests, made one after the other.
         String TwitchTitle = getStreamTitle();

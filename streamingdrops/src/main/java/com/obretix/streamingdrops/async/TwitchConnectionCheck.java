@@ -24,10 +24,10 @@ public class TwitchConnectionCheck extends TimerTask {
 	@Override
 	public void run() {
 		List<ViewerList> allViewer = service.getTwitchService().getAllViewer(service.getStreamerList());
-		String twichchannel = "";
+		String twitchChannel = "";
 
 		try {
-			twichchannel = ((MinecraftUser) service.getMcTwitchMapper().get(playername.toLowerCase())).getTwitch();
+			twitchChannel = service.getMcTwitchMapper().get(playername.toLowerCase()).getTwitch();
 		} catch (NullPointerException npe) {
 			player.sendMessage(service.getMessages().getTwitchCheckNotFound().replace(DefaultValue.placeholderPlayer,
 					playername));
@@ -43,7 +43,7 @@ public class TwitchConnectionCheck extends TimerTask {
 			}
 
 			// Check Viewer for streamer
-			if (vList.getViewer().stream().anyMatch(twichchannel::equalsIgnoreCase)) {
+			if (vList.getViewer().stream().anyMatch(twitchChannel::equalsIgnoreCase)) {
 				player.sendMessage(service.getMessages().getTwitchCheck()
 						.replace(DefaultValue.placeholderPlayer, playername)
 						.replace(DefaultValue.placeholderStreamer, vList.getStreamer()));

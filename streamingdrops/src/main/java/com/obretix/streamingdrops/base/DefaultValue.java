@@ -43,8 +43,8 @@ public class DefaultValue {
     public static String[] settingsDropsValue = new String[] { "give %player% emerald 3 | sdprivate %player% You got &63&f emeralds! | sendtwitch %streamer% @%twitchuser%  got 3 emeralds!",
             "give %player% diamond 2 | sdprivate %player% You got &62&f diamonds! | sendtwitch %streamer% @%twitchuser%  got 2 diamonds!",
             "give %player% coal_block 1 | sdprivate %player% You got &61&f block of coal! | sendtwitch %streamer% @%twitchuser%  got 1 block of coal!" };
-    public static String settingsAllowdStreamers = "AllowedStreamers";
-    public static String[] settingsAllowdStreamersValue = new String[] { "examplestreamer" };
+    public static String settingsAllowedStreamers = "AllowedStreamers";
+    public static String[] settingsAllowedStreamersValue = new String[] { "examplestreamer" };
     /**
      * Built from settingDropOptions through a qualified name. Java allows qualified forward
      * references, so if settingDropOptions were moved below this line it would still be null here.
@@ -61,8 +61,8 @@ public class DefaultValue {
     public static boolean settingsMultiStreamsValue = true;
     public static String settingsDropsPerStreamer = DefaultValue.settingDropOptions + "DropsPerStreamer";
     public static boolean settingsDropsPerStreamerValue = true;
-    public static String settingsDropForAllViewer = DefaultValue.settingDropOptions + "UseMinecraftPlayerForDrops";
-    public static boolean settingsDropForAllViewerValue = true;
+    public static String settingsUseMinecraftPlayerForDrops = DefaultValue.settingDropOptions + "UseMinecraftPlayerForDrops";
+    public static boolean settingsUseMinecraftPlayerForDropsValue = true;
     public static String settingsOnlyOnlinePlayer = DefaultValue.settingDropOptions + "DropsOnlyForOnlinePlayer";
     public static boolean settingsOnlyOnlinePlayerValue = false;
     public static String settingsOnlyFollower = DefaultValue.settingDropOptions + "DropsOnlyForFollower";
@@ -71,8 +71,8 @@ public class DefaultValue {
     public static boolean settingsDropsOnRaidValue = false;
     public static String settingsAllowedWorlds = "AllowedWorlds";
     public static String[] settingsAllowedWorldsValue = new String[] { "world", "world_nether", "world_the_end" };
-    public static String settingsAlwaysComnmands = "AlwaysCommands";
-    public static String[] settingsAlwaysComnmandsValue = new String[] { "sdpublic &2[&4Streaming&fDrops&2]&f &6For watching &2%streamer%&6, &9%player%&6 have received in-game drops" };
+    public static String settingsAlwaysCommands = "AlwaysCommands";
+    public static String[] settingsAlwaysCommandsValue = new String[] { "sdpublic &2[&4Streaming&fDrops&2]&f &6For watching &2%streamer%&6, &9%player%&6 have received in-game drops" };
     public static String settingsTwitchBlacklist = "BlacklistForTwitchChannel";
     public static String[] settingsTwitchBlacklistValue = new String[] { "moobot", "nightbot", "streamlabs", "streamelements", "phantombot", "wizebot", "botisimo", "coebot", "deepbot" };
     public static String settingsLogDrops = "Debug";
@@ -128,7 +128,7 @@ public class DefaultValue {
      */
     public static String userUUID = DefaultValue.userDefault + ".%1s";
     public static String userMinecraftname = DefaultValue.userUUID + ".Minecraftname";
-    public static String userTwitchchnannel = DefaultValue.userUUID + ".Twitchchannel";
+    public static String userTwitchchannel = DefaultValue.userUUID + ".Twitchchannel";
     public static String userDropsAmount = DefaultValue.userUUID + ".DropsAmount";
     public static String userTwitchLinked = DefaultValue.userUUID + ".TwitchLinked";
     public static String userTwitchVerified = DefaultValue.userUUID + ".TwitchVerified";
@@ -143,8 +143,8 @@ public class DefaultValue {
 
     /* Twitch API */
     public static String twitchserviceChatAPI = "https://tmi.twitch.tv/group/user/%1s/chatters";
-    public static String twiztchserviceOnlineAPI = "https://decapi.me/twitch/uptime/%1s";
-    public static String twiztchserviceFollowAPI = "https://decapi.me/twitch/followed/%1s/%2s";
+    public static String twitchserviceOnlineAPI = "https://decapi.me/twitch/uptime/%1s";
+    public static String twitchserviceFollowAPI = "https://decapi.me/twitch/followed/%1s/%2s";
     public static String twitchserviceTitleAPI = "https://decapi.me/twitch/title/%1s";
     /**
      * The channel name replaces %1s in the URL path of this public lookup service, e.g.
@@ -193,7 +193,7 @@ public class DefaultValue {
     public static String messageLoadingValue = "Searching...";
     public static String messageStreamerLiveBroadcast = "StreamerLiveBroadcast";
     public static String messageStreamerLiveBroadcastValue = "&6The streamer &2%streamer% &6is now live...";
-    public static String messageToPDropsHeader = "TopDropsHeader";
+    public static String messageTopDropsHeader = "TopDropsHeader";
     public static String messageTopDropsHeaderValue = "&f======== &2Top %amount% Drops &f========";
     public static String messageTwitchCheck = "TwitchCheck";
     public static String messageTwitchCheckValue = "&fYou were found at &6%streamer%&f.";

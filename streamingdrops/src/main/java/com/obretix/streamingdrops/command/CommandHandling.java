@@ -568,7 +568,7 @@ public class CommandHandling {
      * @param sender
      * @param args
      */
-    public static boolean SendPublicMesage(Service service, CommandSender sender, String[] args) {
+    public static boolean SendPublicMessage(Service service, CommandSender sender, String[] args) {
         if (sender.hasPermission(DefaultValue.permissionSDpublic)
                 || sender.hasPermission(DefaultValue.permissionStreamingDrops)) {
             String message = String.join(" ", args);
@@ -855,7 +855,7 @@ public class CommandHandling {
      */
     public static void sendSDSetupMenu(Service service, CommandSender sender) {
         if (sender instanceof Player) {
-            if (service.getFloodgateMenus((Player) sender)) {
+            if (service.showFloodgateMenu((Player) sender)) {
                 service.debugMessage("Bedrock Streamer menu closed");
                 return;
             }

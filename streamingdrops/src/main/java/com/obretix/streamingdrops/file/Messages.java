@@ -37,7 +37,7 @@ public class Messages extends CoreYaml {
         yml.addDefault(DefaultValue.messageDropsForFollower, DefaultValue.messageDropsForFollowerValue);
         yml.addDefault(DefaultValue.messageLoading, DefaultValue.messageLoadingValue);
         yml.addDefault(DefaultValue.messageStreamerLiveBroadcast, DefaultValue.messageStreamerLiveBroadcastValue);
-        yml.addDefault(DefaultValue.messageToPDropsHeader, DefaultValue.messageTopDropsHeaderValue);
+        yml.addDefault(DefaultValue.messageTopDropsHeader, DefaultValue.messageTopDropsHeaderValue);
         yml.addDefault(DefaultValue.messageTwitchCheck, DefaultValue.messageTwitchCheckValue);
         yml.addDefault(DefaultValue.messageTwitchCheckNotFound, DefaultValue.messageTwitchCheckNotFoundValue);
         yml.addDefault(DefaultValue.messageDiscordTitle, DefaultValue.messageDiscordTitleValue);
@@ -153,7 +153,7 @@ public class Messages extends CoreYaml {
     }
 
     public String getTopDropsHeader() {
-        return ChatColor.translateAlternateColorCodes(DefaultValue.colorCode, yml.getString(DefaultValue.messageToPDropsHeader));
+        return ChatColor.translateAlternateColorCodes(DefaultValue.colorCode, yml.getString(DefaultValue.messageTopDropsHeader));
     }
 
     public String getTwitchCheck() {

@@ -22,23 +22,23 @@ public class Settings extends CoreYaml {
     public void fillDefaultConfig() {
         yml.addDefault(DefaultValue.settingsEnabled, DefaultValue.settingsEnabledValue);
         yml.addDefault(DefaultValue.settingsDrops, Arrays.asList(DefaultValue.settingsDropsValue));
-        yml.addDefault(DefaultValue.settingsAllowdStreamers, Arrays.asList(DefaultValue.settingsAllowdStreamersValue));
+        yml.addDefault(DefaultValue.settingsAllowedStreamers, Arrays.asList(DefaultValue.settingsAllowedStreamersValue));
         yml.addDefault(DefaultValue.settingsInterval, DefaultValue.settingsIntervalValue);
         yml.addDefault(DefaultValue.settingsDropChance, DefaultValue.settingsDropChanceValue);
         yml.addDefault(DefaultValue.settingsRandom, DefaultValue.settingsRandomValue);
         yml.addDefault(DefaultValue.settingsMultiStreams, DefaultValue.settingsMultiStreamsValue);
         yml.addDefault(DefaultValue.settingsDropsPerStreamer, DefaultValue.settingsDropsPerStreamerValue);
-        yml.addDefault(DefaultValue.settingsDropForAllViewer, DefaultValue.settingsDropForAllViewerValue);
+        yml.addDefault(DefaultValue.settingsUseMinecraftPlayerForDrops, DefaultValue.settingsUseMinecraftPlayerForDropsValue);
         yml.addDefault(DefaultValue.settingsOnlyOnlinePlayer, DefaultValue.settingsOnlyOnlinePlayerValue);
         yml.addDefault(DefaultValue.settingsOnlyFollower, DefaultValue.settingsOnlyFollowerValue);
         yml.addDefault(DefaultValue.settingsDropsOnRaid, DefaultValue.settingsDropsOnRaidValue);
         yml.addDefault(DefaultValue.settingsAllowedWorlds, Arrays.asList(DefaultValue.settingsAllowedWorldsValue));
-        yml.addDefault(DefaultValue.settingsAlwaysComnmands, Arrays.asList(DefaultValue.settingsAlwaysComnmandsValue));
+        yml.addDefault(DefaultValue.settingsAlwaysCommands, Arrays.asList(DefaultValue.settingsAlwaysCommandsValue));
         yml.addDefault(DefaultValue.settingsTwitchBlacklist, Arrays.asList(DefaultValue.settingsTwitchBlacklistValue));
         yml.addDefault(DefaultValue.settingsLogDrops, DefaultValue.settingsLogDropsValue);
         yml.addDefault(DefaultValue.settingsSendCurrentOnline, DefaultValue.settingsSendCurrentOnlineValue);
         // The example streamer of AllowedStreamers gets the example per-streamer drops.
-        String example = DefaultValue.settingsAllowdStreamersValue[0];
+        String example = DefaultValue.settingsAllowedStreamersValue[0];
         yml.addDefault(String.format(DefaultValue.settingsIncludeGeneralStreamerDrops, example), DefaultValue.settingsIncludeGeneralStreamerDropsValue);
         yml.addDefault(String.format(DefaultValue.settingsUseGlobalStreamerTag, example), DefaultValue.settingsUseGlobalStreamerTagValue);
         yml.addDefault(String.format(DefaultValue.settingsDropsStreamer, example), Arrays.asList(DefaultValue.settingsDropsObretixValue));
@@ -74,11 +74,11 @@ public class Settings extends CoreYaml {
     }
 
     public List<String> getStreamers() {
-        return yml.getStringList(DefaultValue.settingsAllowdStreamers);
+        return yml.getStringList(DefaultValue.settingsAllowedStreamers);
     }
 
     public void setStreamers(List<String> streamers) {
-        yml.set(DefaultValue.settingsAllowdStreamers, streamers);
+        yml.set(DefaultValue.settingsAllowedStreamers, streamers);
     }
 
     public int getInterval() {
@@ -101,8 +101,8 @@ public class Settings extends CoreYaml {
         return yml.getBoolean(DefaultValue.settingsDropsPerStreamer);
     }
 
-    public boolean getDropsOnlyForMinecaftPlayer() {
-        return yml.getBoolean(DefaultValue.settingsDropForAllViewer);
+    public boolean getDropsOnlyForMinecraftPlayer() {
+        return yml.getBoolean(DefaultValue.settingsUseMinecraftPlayerForDrops);
     }
 
     public boolean getOnlyOnlinePlayers() {
@@ -122,7 +122,7 @@ public class Settings extends CoreYaml {
     }
 
     public List<String> getAlwaysCommands() {
-        return yml.getStringList(DefaultValue.settingsAlwaysComnmands);
+        return yml.getStringList(DefaultValue.settingsAlwaysCommands);
     }
 
     public List<String> getTwitchBlacklist() {

@@ -21,11 +21,11 @@ public class User extends CoreYaml {
     }
 
     public String getTwitchchannel(String playerUUIDString) {
-        return yml.getString(String.format(DefaultValue.userTwitchchnannel, playerUUIDString), "");
+        return yml.getString(String.format(DefaultValue.userTwitchchannel, playerUUIDString), "");
     }
 
     public void setTwitchchannel(String playerUUIDString, String channel) {
-        yml.set(String.format(DefaultValue.userTwitchchnannel, playerUUIDString), channel);
+        yml.set(String.format(DefaultValue.userTwitchchannel, playerUUIDString), channel);
     }
 
     public String getMinecraftname(String playerUUIDString) {

@@ -60,7 +60,7 @@ public class FloodgateMenus {
                 .toggle(ChatColor.translateAlternateColorCodes(DefaultValue.colorCode,service.getMessages().getShowDropsMessage()), service.getTwitchRewards().getShowTwitchMessage(twitchName))
                 .toggle(ChatColor.translateAlternateColorCodes(DefaultValue.colorCode,service.getMessages().getTwitchColorCode()), service.getTwitchRewards().getShowTwitchColorCodes(twitchName))
                 .toggle(ChatColor.translateAlternateColorCodes(DefaultValue.colorCode,service.getMessages().getSDSetupMenuStreamerOwnDrops()), service.getTwitchRewards().getOwnDrops(twitchName))
-                .validResultHandler((customFormResponse) -> testResponse(twitchName, customFormResponse.asToggle(1), customFormResponse.asToggle(2), customFormResponse.asToggle(3), customFormResponse.asToggle(4), customFormResponse.asToggle(5)))
+                .validResultHandler((customFormResponse) -> saveResponse(twitchName, customFormResponse.asToggle(1), customFormResponse.asToggle(2), customFormResponse.asToggle(3), customFormResponse.asToggle(4), customFormResponse.asToggle(5)))
                 .build();
 
         floodgateApi.sendForm(player.getUniqueId(), form);
@@ -71,19 +71,19 @@ public class FloodgateMenus {
      * Values arrive in toggle order: bot commands, chat, drops message, colour codes, own drops.
      * All five are set before a single save.
      */
-    private void testResponse(String twitchName, boolean value1, boolean value2, boolean value3, boolean value4, boolean value5){
-        service.getTwitchRewards().setEnableBotCommand(twitchName, value1);
-        service.getTwitchRewards().setShowTwitchChat(twitchName, value2);
-        service.getTwitchRewards().setShowTwitchMessage(twitchName, value3);
-        service.getTwitchRewards().setShowTwitchColorCodes(twitchName, value4);
-        service.getTwitchRewards().setOwnDrops(twitchName, value5);
+    private void saveResponse(String twitchName, boolean enableBotCommand, boolean showTwitchChat, boolean showTwitchMessage, boolean showTwitchColorCodes, boolean ownDrops){
+        service.getTwitchRewards().setEnableBotCommand(twitchName, enableBotCommand);
+        service.getTwitchRewards().setShowTwitchChat(twitchName, showTwitchChat);
+        service.getTwitchRewards().setShowTwitchMessage(twitchName, showTwitchMessage);
+        service.getTwitchRewards().setShowTwitchColorCodes(twitchName, showTwitchColorCodes);
+        service.getTwitchRewards().setOwnDrops(twitchName, ownDrops);
         service.getTwitchRewards().save();
 
-        service.debugMessage("Value1: "+value1);
-        service.debugMessage("Value2: "+value2);
-        service.debugMessage("Value3: "+value3);
-        service.debugMessage("Value4: "+value4);
-        service.debugMessage("Value5: "+value5);
+        service.debugMessage("Value1: "+enableBotCommand);
+        service.debugMessage("Value2: "+showTwitchChat);
+        service.debugMessage("Value3: "+showTwitchMessage);
+        service.debugMessage("Value4: "+showTwitchColorCodes);
+        service.debugMessage("Value5: "+ownDrops);
     }
 
 

@@ -684,12 +684,12 @@ public class Service extends CoreFunctions {
 	}
 	
 	/**
-	 * Get the context from a URL address 
+	 * Get the content from a URL address 
 	 * 
 	 * @param url		the url address to connect
-	 * @return	context as string or empty string if nothing to transfer
+	 * @return	content as string or empty string if nothing to transfer
 	 */
-	public String getContextFromURL(String url) {
+	public String getContentFromURL(String url) {
 		// The simple path returns only the first line and sets no timeout here. An empty body
 		// makes nextLine throw, so "" is returned. The HttpClient path returns the whole body and
 		// waits at most 10 seconds. Both block the calling thread.
@@ -763,20 +763,20 @@ public class Service extends CoreFunctions {
 	 */
 	public void useMetricsAsService() {
 		try {
-			Metrics metricsOLD = new Metrics(this.plugin, 6648);
-	        metricsOLD.addCustomChart(new Metrics.SingleLineChart("streamers", new Callable<Integer>() {
+			Metrics metrics = new Metrics(this.plugin, 6648);
+	        metrics.addCustomChart(new Metrics.SingleLineChart("streamers", new Callable<Integer>() {
 	            @Override
 	            public Integer call() throws Exception {
 	                return getSettings().getStreamers().size();
 	            }
 	        }));
-	        metricsOLD.addCustomChart(new Metrics.SingleLineChart("current_streamer_live", new Callable<Integer>() {
+	        metrics.addCustomChart(new Metrics.SingleLineChart("current_streamer_live", new Callable<Integer>() {
 	            @Override
 	            public Integer call() throws Exception {
 	                return getOnlineStreamers().size();
 	            }
 	        }));
-	        metricsOLD.addCustomChart(new Metrics.SimplePie("discord_announcement", new Callable<String>() {
+	        metrics.addCustomChart(new Metrics.SimplePie("discord_announcement", new Callable<String>() {
 	            @Override
 	            public String call() throws Exception {
 	                // "Yes" only when sending is enabled and the webhook is neither empty nor the
@@ -823,7 +823,7 @@ public class Service extends CoreFunctions {
 	/**
 	 * Relies on floodgateMenus having been built by pluginReload.
 	 */
-	public boolean getFloodgateMenus(Player player) {
+	public boolean showFloodgateMenu(Player player) {
 		if(this.isFloodgateInstalled()) {
 			return this.floodgateMenus.showStreamerMenu(player);
 		}

@@ -61,8 +61,8 @@ public class TwitchService {
 				ViewerList tempViewer = new ViewerList(streamer);
 				// Names arrive lowercased, so offline-support keys and blacklist entries only
 				// match when they are lowercase.
-				for (String name : getCompleViewerFromStreamer(getSingleTwitchviewer(streamer))) {
-					if (settings.getDropsOnlyForMinecaftPlayer() && !service.getOfflineSupport().containsKey(name.toLowerCase()))
+				for (String name : getCompleteViewerFromStreamer(getSingleTwitchviewer(streamer))) {
+					if (settings.getDropsOnlyForMinecraftPlayer() && !service.getOfflineSupport().containsKey(name.toLowerCase()))
 						continue;
 					
 					// Wenn der Zuschauer nicht auf dem Server ist und nur eingeloggte Zuschauer gedropt werden sollen
@@ -114,12 +114,12 @@ public class TwitchService {
 	 * line read from the stream decides. An empty response or an error falls through to the HTTP
 	 * client request.
 	 */
-	public boolean isOnline(String twichchannel){
+	public boolean isOnline(String twitchChannel){
 		// Standard methode über ein Filestream
 		if (service.getSettings().getSimpleConnection()) {
 			Scanner scanner = null;
 			try {
-				scanner = new Scanner(new URL(String.format(DefaultValue.twiztchserviceOnlineAPI, twichchannel.toLowerCase())).openStream());
+				scanner = new Scanner(new URL(String.format(DefaultValue.twitchserviceOnlineAPI, twitchChannel.toLowerCase())).openStream());
 				
 				if (scanner.hasNext()) {
 		        	String strLine = scanner.nextLine();
@@ -135,7 +135,7 @@ public class TwitchService {
 		
 		// Zweite methode mit user agent
 		try {
-			HttpClient client = new HttpClient(new URI(String.format(DefaultValue.twiztchserviceOnlineAPI, twichchannel.toLowerCase())));
+			HttpClient client = new HttpClient(new URI(String.format(DefaultValue.twitchserviceOnlineAPI, twitchChannel.toLowerCase())));
 			client.setUserAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/28.0.1468.0 Safari/537.36");
 			client.setCacheEnabled(false);
 			client.setCharset("UTF-8");
@@ -149,7 +149,7 @@ public class TwitchService {
 			
 			if (response.hasError()) {
 				System.out.println("Online Check Error: " + response.getMessage()
-						+ " | URI: " + String.format(DefaultValue.twiztchserviceOnlineAPI, twichchannel.toLowerCase()));
+						+ " | URI: " + String.format(DefaultValue.twitchserviceOnlineAPI, twitchChannel.toLowerCase()));
 				return false;
 			} else { 
 				if (response.getData() == null) {
@@ -157,7 +157,7 @@ public class TwitchService {
 				}
 				
 				if(service.getSettings().getLogDrops())
-					service.getLogDrops().add("IsOnline value - " + twichchannel + " : " + response.getData().toLowerCase());
+					service.getLogDrops().add("IsOnline value - " + twitchChannel + " : " + response.getData().toLowerCase());
 				
 				return response.getData().toLowerCase().contains(",");
 			}
@@ -176,12 +176,12 @@ public class TwitchService {
 	 * True when the response contains the streaming drops tag, ignoring case. It uses the same
 	 * fallback from the stream to the HTTP client as isOnline.
 	 */
-	public boolean hasGlobalTag(String twichchannel) {
+	public boolean hasGlobalTag(String twitchChannel) {
 		// Standard methode über ein Filestream
 		if (service.getSettings().getSimpleConnection()) {			
 			Scanner scanner = null;
 			try {
-				scanner = new Scanner(new URL(String.format(DefaultValue.twitchserviceTitleAPI, twichchannel.toLowerCase())).openStream());
+				scanner = new Scanner(new URL(String.format(DefaultValue.twitchserviceTitleAPI, twitchChannel.toLowerCase())).openStream());
 				// An empty stream throws here. The exception is caught and the HTTP client request
 				// is tried instead.
 				String strLine = scanner.nextLine();
@@ -196,7 +196,7 @@ public class TwitchService {
 		
 		// Zweite methode mit user agent
 		try {
-			HttpClient client = new HttpClient(new URI(String.format(DefaultValue.twitchserviceTitleAPI, twichchannel.toLowerCase())));
+			HttpClient client = new HttpClient(new URI(String.format(DefaultValue.twitchserviceTitleAPI, twitchChannel.toLowerCase())));
 			client.setUserAgent("Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/28.0.1468.0 Safari/537.36");
 			client.setCharset("UTF-8");
 			client.setCacheEnabled(false);
@@ -208,7 +208,7 @@ public class TwitchService {
 			
 			if (response.hasError()) {
 				System.out.println("StreamerTag Check Error: " + response.getMessage()
-						+ " | URI: " + String.format(DefaultValue.twitchserviceTitleAPI, twichchannel.toLowerCase()));
+						+ " | URI: " + String.format(DefaultValue.twitchserviceTitleAPI, twitchChannel.toLowerCase()));
 				return false;
 			} else {
 				if (response.getData() == null) {	
@@ -237,7 +237,7 @@ public class TwitchService {
 		
 		try {
 			String s = "";
-			scanner = new Scanner(new URL(String.format(DefaultValue.twiztchserviceFollowAPI, streamer, viewer)).openStream());
+			scanner = new Scanner(new URL(String.format(DefaultValue.twitchserviceFollowAPI, streamer, viewer)).openStream());
         	
         	if (scanner.hasNext()) {        		
         		s = scanner.nextLine();
@@ -326,7 +326,7 @@ public class TwitchService {
 	 * Merges every chatter group into one lowercased list without removing duplicates, so a name
 	 * that appears in two groups is listed twice.
 	 */
-	private List<String> getCompleViewerFromStreamer(TwitchViewer twitchViewer) {
+	private List<String> getCompleteViewerFromStreamer(TwitchViewer twitchViewer) {
 		List<String> viewerList = new ArrayList<String>();
 
 		for (Object name : twitchViewer.getChatters().getViewers()) {

@@ -392,7 +392,7 @@ public class BotFunctions {
      * Returns bot authorisation code from register list.
      * @return  Bot authorisation code
      */
-    public String getBotoAuth(){
+    public String getBotOAuth(){
         return service.getTwitchRegisterService().getStreamerRegisterList().getoAuth();
     }
 

@@ -64,7 +64,7 @@ public class StreamingDropsBot {
     private void init(Service service) {
         this.service = service;
         this.functions = new BotFunctions(service);
-        credential = new OAuth2Credential(functions.getBotName(), functions.getBotoAuth());
+        credential = new OAuth2Credential(functions.getBotName(), functions.getBotOAuth());
 
         twitchClient = TwitchClientBuilder.builder()
                 .withEnableChat(true)

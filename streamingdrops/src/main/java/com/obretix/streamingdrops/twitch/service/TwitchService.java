@@ -50,13 +50,13 @@ public class TwitchService {
      * @return Twitch viewer who watch at least one streamer
      */
     public List<ViewerList> getAllViewer(List<String> streamer) {
-        List<String> viewerList = new ArrayList<>();
-        List<ViewerList> newStreamer = new ArrayList<>();
+        List<String> viewers = new ArrayList<>();
+        List<ViewerList> viewerLists = new ArrayList<>();
         try {
 
             // When disabled, the result is empty and has no global entry.
             if (!settings.getEnabled())
-                return newStreamer;
+                return viewerLists;
 
             for (String subStreamer : streamer) {
                 // A streamer counts only when live on Twitch and also online on the Minecraft
@@ -75,7 +75,7 @@ public class TwitchService {
                 for (String viewer : getSingleTwitchViewer(subStreamer)) {
 
                     // The offline-support map is keyed by lowercased names.
-                    if (settings.getDropsOnlyForMinecaftPlayer())
+                    if (settings.getDropsOnlyForMinecraftPlayer())
                         if (!service.getOfflineSupport().containsKey(viewer.toLowerCase()))
                             continue;
 
@@ -100,29 +100,29 @@ public class TwitchService {
                     // multi streams, someone watching A and B appears in both lists and twice in
                     // the global list.
                     if(!settings.getMultiStreams()) {
-                        if (!viewerList.contains(viewer)) {
-                            viewerList.add(viewer);
+                        if (!viewers.contains(viewer)) {
+                            viewers.add(viewer);
                             tempViewerList.addViewer(viewer);
                         }
                     } else {
-                        viewerList.add(viewer);
+                        viewers.add(viewer);
                         tempViewerList.getViewer().add(viewer);
                     }
                     service.debugMessage("Current viewers for " + tempViewerList.getStreamer() + " " + tempViewerList.getViewer().size());
                 }
                 service.debugMessage("Temp added: " + tempViewerList.getViewer().size() + " for " + tempViewerList.getStreamer());
-                newStreamer.add(tempViewerList);
+                viewerLists.add(tempViewerList);
             }
             // The global entry is appended last and holds every accepted viewer across all
             // streamers; it is added even when no streamer was live.
             ViewerList tempViewerList = new ViewerList(DefaultValue.globalTwitchBroadcaster);
-            tempViewerList.setViewer(viewerList);
-            newStreamer.add(tempViewerList);
+            tempViewerList.setViewer(viewers);
+            viewerLists.add(tempViewerList);
         } catch (Exception e) {
             // On an exception, the entries built so far are returned, without the global entry.
             this.service.debugMessage(e.getMessage());
         }
-        return newStreamer;
+        return viewerLists;
     }
 
     /**
@@ -153,7 +153,7 @@ public class TwitchService {
         {
             // The page content is lowercased, and both the default tag and the custom tag are
             // compared lowercased.
-            String content = this.service.getContextFromURL(String.format(DefaultValue.twitchserviceTitleAPI, twitchChannel.toLowerCase())).toLowerCase();
+            String content = this.service.getContentFromURL(String.format(DefaultValue.twitchserviceTitleAPI, twitchChannel.toLowerCase())).toLowerCase();
 
             if(!content.isEmpty())
                 globalTag = content.contains(DefaultValue.streamingDropsTag.toLowerCase()) || content.contains(this.service.getSettings().getCustomGlobalStreamerTag().toLowerCase());

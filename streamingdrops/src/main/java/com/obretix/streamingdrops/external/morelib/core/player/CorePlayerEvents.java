@@ -6,6 +6,6 @@ package com.obretix.streamingdrops.external.morelib.core.player;
  */
 public interface CorePlayerEvents {
 
-	String onPlaceholder(String string);
+	String onPlaceholder(String message);
 	
 }

@@ -26,10 +26,10 @@ public class UpdateChecker extends TimerTask {
 	 * update as it was. With no update, newVersion is set to the old version.
 	 */
 	public void updateCheck() {
-		try (Scanner atrScan = new Scanner(new URL(url).openStream())) {
+		try (Scanner scanner = new Scanner(new URL(url).openStream())) {
 			String strLine;
 
-			strLine = atrScan.next();
+			strLine = scanner.next();
 
 			if (isNewVersion(update.getOldVersion(), strLine)) {
 				update.setHasUpdate(true);
@@ -57,8 +57,8 @@ public class UpdateChecker extends TimerTask {
 		if (ver1.length <= 0 || ver2.length <= 0) {
 			return false;
 		}
-		int smalerSize = (ver1.length < ver2.length) ? ver1.length : ver2.length;
-		for (int i = 0; i < smalerSize; i++) {
+		int smallerSize = (ver1.length < ver2.length) ? ver1.length : ver2.length;
+		for (int i = 0; i < smallerSize; i++) {
 			try {
 				if (Integer.parseInt(ver1[i]) != Integer.parseInt(ver2[i])) {
 					return (Integer.parseInt(ver1[i]) < Integer.parseInt(ver2[i]));
