@@ -199,9 +199,7 @@ public class TwitchService {
                 if (response.hasError()) {
                     System.out.println("Viewer Check Error: " + response.getMessage() + " | URI: " + String.format(DefaultValue.twitchserviceChatAPI, streamer.toLowerCase()));
                 } else if (response.getData() != null) {
-                    Gson gson = new Gson();
-                    TwitchViewer twitchViewer = gson.fromJson(response.getData(), TwitchViewer.class);
-                    return twitchViewer;
+                    return new Gson().fromJson(response.getData(), TwitchViewer.class);
                 }
             }
         } catch (URISyntaxException e) {

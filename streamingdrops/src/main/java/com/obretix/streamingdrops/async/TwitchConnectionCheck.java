@@ -1,7 +1,6 @@
 package com.obretix.streamingdrops.async;
 
 import com.obretix.streamingdrops.base.DefaultValue;
-import com.obretix.streamingdrops.base.MinecraftUser;
 import com.obretix.streamingdrops.service.Service;
 import com.obretix.streamingdrops.twitch.ViewerList;
 

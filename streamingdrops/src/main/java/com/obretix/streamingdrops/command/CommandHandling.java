@@ -6,7 +6,6 @@ import com.obretix.streamingdrops.async.OfflineRunner;
 import com.obretix.streamingdrops.async.TwitchConnectionCheck;
 import com.obretix.streamingdrops.base.DefaultValue;
 import com.obretix.streamingdrops.base.MenuItem;
-import com.obretix.streamingdrops.base.MinecraftUser;
 import com.obretix.streamingdrops.base.TempValueContainer;
 import com.obretix.streamingdrops.service.OnlineChecker;
 import com.obretix.streamingdrops.service.Service;
@@ -47,7 +46,7 @@ public class CommandHandling {
                     service.getUser().setTwitchVerified(p.getUniqueId().toString(), false);
                     service.getUser().save();
 
-                    ((MinecraftUser) service.getMcTwitchMapper().get(p.getName().toLowerCase())).setTwitch(twitchname);
+                    service.getMcTwitchMapper().get(p.getName().toLowerCase()).setTwitch(twitchname);
 
                     service.generateOfflineSet();
                     service.sendMineDownMessage(sender, service.getMessages().getPlayerSyncText());
@@ -180,7 +179,7 @@ public class CommandHandling {
 
             String name = "";
             try {
-                name = ((MinecraftUser) service.getMcTwitchMapper().get(p.getName().toLowerCase())).getTwitch();
+                name = service.getMcTwitchMapper().get(p.getName().toLowerCase()).getTwitch();
             } catch (Exception e) {
 
             }
@@ -238,7 +237,7 @@ public class CommandHandling {
     public static boolean TwitchAdminView(Service service, CommandSender sender, String arg) {
         if (sender.hasPermission(DefaultValue.permissionStreamingDrops) || sender.hasPermission(DefaultValue.permissionAdminTwitchShow)) {
             if (service.getMcTwitchMapper().containsKey(arg.toLowerCase())) {
-                sender.sendMessage(((MinecraftUser) service.getMcTwitchMapper().get(arg.toLowerCase())).getTwitch());
+                sender.sendMessage(service.getMcTwitchMapper().get(arg.toLowerCase()).getTwitch());
             } else {
                 service.sendMineDownMessage(sender, service.getMessages().getPlayerNotFoundText());
             }
@@ -262,12 +261,12 @@ public class CommandHandling {
             }
 
             if (service.getMcTwitchMapper().containsKey(args[1].toLowerCase())) {
-                service.getUser().setTwitchchannel(((MinecraftUser) service.getMcTwitchMapper().get(args[1].toLowerCase())).getUuid(), args[2]);
-                service.getUser().setTwitchLinked(((MinecraftUser) service.getMcTwitchMapper().get(args[1].toLowerCase())).getUuid(), true);
-                service.getUser().setTwitchVerified(((MinecraftUser) service.getMcTwitchMapper().get(args[1].toLowerCase())).getUuid(), false);
+                service.getUser().setTwitchchannel(service.getMcTwitchMapper().get(args[1].toLowerCase()).getUuid(), args[2]);
+                service.getUser().setTwitchLinked(service.getMcTwitchMapper().get(args[1].toLowerCase()).getUuid(), true);
+                service.getUser().setTwitchVerified(service.getMcTwitchMapper().get(args[1].toLowerCase()).getUuid(), false);
                 service.getUser().save();
 
-                ((MinecraftUser) service.getMcTwitchMapper().get(args[1].toLowerCase())).setTwitch(args[2]);
+                service.getMcTwitchMapper().get(args[1].toLowerCase()).setTwitch(args[2]);
 
                 service.generateOfflineSet();
                 sender.sendMessage(args[2]);
@@ -1230,7 +1229,7 @@ public class CommandHandling {
         if (p != null) {
             p.spigot().sendMessage(ChatMessageType.ACTION_BAR,
                     TextComponent.fromLegacyText(ChatColor.translateAlternateColorCodes(
-                            (char) DefaultValue.colorCode, String.join(" ", list))));
+                            DefaultValue.colorCode, String.join(" ", list))));
 
         }
         return true;

@@ -28,8 +28,7 @@ public class DropService {
     public static void SendDropsService(Service service, List<String> streamers){
         Settings settings = service.getSettings();
         if(settings.getEnabled()){
-            List<ViewerList> viewerListList = service.getTwitchService().getAllViewer(streamers);
-            GenerateDrops(service, settings, viewerListList);
+            GenerateDrops(service, settings, service.getTwitchService().getAllViewer(streamers));
         }
     }
 
@@ -57,13 +56,12 @@ public class DropService {
     }
 
     private static ViewerList GetViewerListByStreamer(List<ViewerList> list, String streamer){
-        ViewerList viewerList = null;
         for(ViewerList v : list){
             if(v.getStreamer().toLowerCase().equals(streamer.toLowerCase())){
                 return v;
             }
         }
-        return viewerList;
+        return null;
     }
 
     /**
@@ -143,7 +141,7 @@ public class DropService {
     private static void SendDropOrSave(Service service, List<String> dropsList, ViewerList viewer) {
         Random random = new Random();
         // Index in 0..size-1. The caller's clamping keeps size above 0 here.
-        int randomInt = random.nextInt(viewer.getViewer().size()) + 1 - 1;
+        int randomInt = random.nextInt(viewer.getViewer().size());
         final String playername = service.getUser().getMinecraftname(service.getOfflineSupport().get(viewer.getViewer().get(randomInt).toLowerCase()));
 
         if(service.getSettings().getLogDrops()) {
@@ -333,7 +331,7 @@ public class DropService {
             }
             for (int i = 0; i < rounds; i++) {
                 Random random = new Random();
-                int randomInt = random.nextInt(dropList.size()) + 1 - 1;
+                int randomInt = random.nextInt(dropList.size());
                 commandList.add(dropList.get(randomInt));
                 // Removing each drawn entry keeps the draws distinct.
                 dropList.remove(randomInt);

@@ -249,7 +249,7 @@ public class Service extends CoreFunctions {
 			this.onlineList = this.generateOnlineList();
 			// A delay of 0 runs the connection on the timer thread right away, so the reload
 			// returns without waiting for Twitch.
-			this.twitchConnectionTimer.schedule(new AsyncTwitchConnection(this), (long)0);
+			this.twitchConnectionTimer.schedule(new AsyncTwitchConnection(this), 0L);
 			
 			if(!skipTimer) {
 				// The old service is stopped first so that two AsyncService instances never run
@@ -265,7 +265,7 @@ public class Service extends CoreFunctions {
 				if(this.liveChecker != null)
 					this.liveChecker.cancel();
 				this.liveChecker = new AsyncLiveChecker(this);
-				this.livecheckTimer.scheduleAtFixedRate(this.liveChecker, (long)0, 300000L); // 5 min 
+				this.livecheckTimer.scheduleAtFixedRate(this.liveChecker, 0L, 300000L); // 5 min 
 			}
 			
 			// Reset so that a menu object is only kept while floodgate is present at this reload.
@@ -801,7 +801,7 @@ public class Service extends CoreFunctions {
 	public boolean isTwitchSendTextCommand(Player player, String message) {
 		String streamer = this.user.getTwitchchannel(player.getUniqueId().toString()); 
 		if( this.settings.getStreamers().stream().anyMatch(streamer::equalsIgnoreCase)) {
-			String twitchMessage = PlaceholderAPI.setPlaceholders(player, ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', message))); 
+			String twitchMessage = PlaceholderAPI.setPlaceholders(player, ChatColor.stripColor(ChatColor.translateAlternateColorCodes(DefaultValue.colorCode, message))); 
 			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), "sendtwitch " + streamer + " " + twitchMessage);
 			return true; 
 		}

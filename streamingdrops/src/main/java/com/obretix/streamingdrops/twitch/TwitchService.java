@@ -122,8 +122,7 @@ public class TwitchService {
 				scanner = new Scanner(new URL(String.format(DefaultValue.twitchserviceOnlineAPI, twitchChannel.toLowerCase())).openStream());
 				
 				if (scanner.hasNext()) {
-		        	String strLine = scanner.nextLine();
-		        	return strLine.toLowerCase().contains(",");
+		        	return scanner.nextLine().toLowerCase().contains(",");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -184,8 +183,7 @@ public class TwitchService {
 				scanner = new Scanner(new URL(String.format(DefaultValue.twitchserviceTitleAPI, twitchChannel.toLowerCase())).openStream());
 				// An empty stream throws here. The exception is caught and the HTTP client request
 				// is tried instead.
-				String strLine = scanner.nextLine();
-				return strLine.toLowerCase().contains(DefaultValue.streamingDropsTag.toLowerCase());
+				return scanner.nextLine().toLowerCase().contains(DefaultValue.streamingDropsTag.toLowerCase());
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -272,9 +270,7 @@ public class TwitchService {
 				scanner = new Scanner(new URL(String.format(DefaultValue.twitchserviceChatAPI, streamer.toLowerCase())).openStream());
 				
 				if (scanner.hasNext()) {
-		        	String strLine = scanner.nextLine();
-		        	TwitchViewer twitchViewer = new Gson().fromJson(strLine, TwitchViewer.class);
-					return twitchViewer;
+		        	return new Gson().fromJson(scanner.nextLine(), TwitchViewer.class);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -298,8 +294,7 @@ public class TwitchService {
 							+ " | URI: " + String.format(DefaultValue.twitchserviceChatAPI, streamer.toLowerCase()));
 				} else {
 					if (response.getData() != null) {					
-						TwitchViewer twitchViewer = new Gson().fromJson(response.getData(), TwitchViewer.class);
-						return twitchViewer;
+						return new Gson().fromJson(response.getData(), TwitchViewer.class);
 					}
 				}
 			}
