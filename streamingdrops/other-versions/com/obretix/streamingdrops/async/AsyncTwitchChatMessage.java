@@ -42,7 +42,7 @@ public class AsyncTwitchChatMessage extends TimerTask {
 	@SuppressWarnings("unused")
 	private void sendMessageToStreamer(String streamer) {
 		Player p = Bukkit.getServer().getPlayer(
-				service.getUser().getMinecraftname((String) service.getOfflineSupport().get(streamer.toLowerCase())));
+				service.getUser().getMinecraftname(service.getOfflineSupport().get(streamer.toLowerCase())));
 
 		if (p != null) {
 			service.sendMineDownMessage(p,

@@ -127,7 +127,7 @@ public class CommandNavigator {
 			});
 
 			service.getUser().setTwitchVerified(
-					(String) service.getOfflineSupport().get(args[2].toLowerCase()), true);
+					service.getOfflineSupport().get(args[2].toLowerCase()), true);
 		} else {
 			if (player != null) {
 				player.sendMessage(service.getMessages().getSDSetupDeny());
@@ -142,7 +142,7 @@ public class CommandNavigator {
 			});
 
 			service.getUser().setTwitchVerified(
-					(String) service.getOfflineSupport().get(args[2].toLowerCase()), false);
+					service.getOfflineSupport().get(args[2].toLowerCase()), false);
 		}
 
 		return true;

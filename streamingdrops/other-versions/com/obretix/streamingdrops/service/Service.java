@@ -272,10 +272,10 @@ public class Service {
 	 * Returns false for a blacklisted name (case-insensitive match). Otherwise returns true when
 	 * the name is unclaimed or claimed by the same uuid. The claim lookup is case-sensitive.
 	 */
-	public boolean isTwitchNameValid(String uuid, String destnationName) {
-		if (!this.getSettings().getTwitchBlacklist().stream().anyMatch(destnationName::equalsIgnoreCase)) {
-			if (this.offlineSupport.containsKey(destnationName)) {
-				return Objects.equals(this.offlineSupport.get(destnationName), uuid) ? true : false;
+	public boolean isTwitchNameValid(String uuid, String destinationName) {
+		if (!this.getSettings().getTwitchBlacklist().stream().anyMatch(destinationName::equalsIgnoreCase)) {
+			if (this.offlineSupport.containsKey(destinationName)) {
+				return Objects.equals(this.offlineSupport.get(destinationName), uuid);
 			} else {
 				return true;
 			}

@@ -31,7 +31,7 @@ public class SpigotFunctions {
 	
 	public static boolean hasInventorySpace(CorePlayer corePlayer) {
 		// firstEmpty returns -1 when every slot is filled.
-		return Bukkit.getPlayer(corePlayer.getUuid()).getInventory().firstEmpty() == -1 ? false : true;
+		return Bukkit.getPlayer(corePlayer.getUuid()).getInventory().firstEmpty() != -1;
 	}
 
 }
